@@ -21,9 +21,11 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
+import stubserver.StubServer;
+
 /**
- * The start command (mvn -q test -Dtest=StartApp): opens the launcher activity on Robolectric, prints the texts
- * on its screen and writes target/start-screen.png. Left out of the default test run.
+ * The start command (mvn -q test -Dtest=StartApp): starts the stand-in server, opens the launcher activity on
+ * Robolectric, prints the texts on its screen and writes target/start-screen.png. Left out of the default test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,6 +33,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        StubServer server = TestSupport.startServer();
+        System.out.println("Server: " + server.baseUrl());
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
@@ -46,6 +50,7 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: target/start-screen.png");
+        server.stop();
     }
 
     private static void printTexts(View view) {

@@ -152,6 +152,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         countryCodePickerLogin.setOnCountryChangeListener(new CountryCodePicker.OnCountryChangeListener() {
             @Override
             public void onCountrySelected(Country selectedCountry) {
+                loginBy = "MOBILE_NUMBER";
+                emailTextLogin.setText("");
                 countryCode = selectedCountry.getPhoneCode();
                 if (countryCode.equals("91")) {
                     loginByLL.setVisibility(View.GONE);
@@ -1030,6 +1032,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                             });
                             builder.show();
                         }
+                    } else {
+                        progressDialog.dismiss();
+                        alertDialogForExceptionAndError();
                     }
                 } catch (Exception e) {
                     progressDialog.dismiss();

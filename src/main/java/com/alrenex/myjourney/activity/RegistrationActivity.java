@@ -134,6 +134,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
         setContentView(R.layout.activity_registration);
         initViews();
         initInstances();
+        registerReceiverForGps();
         setListenersToViews();
         enableLoc();
         System.out.println("<<<<<<<<<<<<<<< Checked Permission===>" + checkPermission());
@@ -867,6 +868,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
 
     @Override
     protected void onDestroy() {
+        unregisterReceiver(gpsLocationBroadcastReceiver);
         super.onDestroy();
     }
 

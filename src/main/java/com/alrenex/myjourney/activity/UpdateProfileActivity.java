@@ -289,7 +289,7 @@ public class UpdateProfileActivity extends AppCompatActivity implements View.OnC
                 } else {
                     countryCode = SessionManager.getInstance(this).getUserCountryCode();
                 }
-                int cCode = Integer.parseInt(SessionManager.getInstance(this).getUserCountryCode());
+                int cCode = Integer.parseInt(countryCode);
                 countryCodePickerUpdatePro.setCountryForPhoneCode(cCode);
             } else {
                 countryCode = "91";
@@ -459,6 +459,10 @@ public class UpdateProfileActivity extends AppCompatActivity implements View.OnC
                             cityNameData = updateCityText.getText().toString();
                             districtNameData = updateDistrictText.getText().toString();
                             stateNameData = updateStateText.getText().toString();
+                            userDetails.setCity(cityNameData);
+                            userDetails.setUser_column_one(districtNameData);
+                            userDetails.setUser_column_two(stateNameData);
+                            userDetails.setUser_column_three(countryNameData);
                         }
                         userDetails.setName(userName);
                         userDetails.setEmailID(userEmailId);

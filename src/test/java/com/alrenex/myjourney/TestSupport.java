@@ -1,0 +1,102 @@
+package com.alrenex.myjourney;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import stubserver.StubServer;
+
+/** Shared by the tests: the stand-in server, waiting for Volley's answers, reading dialogs and Snackbars. */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /** Starts the stand-in server and points the app's request queue at it. */
+    public static StubServer startServer() {
+        StubServer server = StubServer.start();
+        System.setProperty("myjourney.server", server.baseUrl());
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds: Volley answers arrive there from its own threads. */
+    public static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) {
+                    return;
+                }
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("condition not met in time");
+                }
+                Thread.sleep(20);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The message of the app's shared alert dialog once it shows, waiting for it. */
+    public static String waitForAlert() {
+        waitFor(() -> alertMessage() != null);
+        return alertMessage();
+    }
+
+    public static String alertMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return null;
+        }
+        TextView message = dialog.findViewById(R.id.errorDetailMessage);
+        return message == null ? null : message.getText().toString();
+    }
+
+    /** Presses OK on the shared alert dialog. */
+    public static void pressOk() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.yesButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text of the Snackbar on the activity's screen, or null. */
+    public static String snackbarText(Activity activity) {
+        TextView text = find(activity.getWindow().getDecorView(), com.google.android.material.R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
+    }
+
+    private static TextView find(View view, int id) {
+        if (view.getId() == id) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The six-digit OTP in the newest SMS to that number. */
+    public static String otp(StubServer server, String mobile) {
+        Matcher matcher = Pattern.compile("\\d{6}").matcher(server.lastSms(mobile));
+        matcher.find();
+        return matcher.group();
+    }
+}
