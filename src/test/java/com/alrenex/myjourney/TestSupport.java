@@ -9,8 +9,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alrenex.myjourney.manager.SecurityEncryptionManager;
+
+import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -98,5 +106,29 @@ public final class TestSupport {
         Matcher matcher = Pattern.compile("\\d{6}").matcher(server.lastSms(mobile));
         matcher.find();
         return matcher.group();
+    }
+
+    /** Registers a user near Pune and verifies it with the OTP from the outbox, over HTTP as the app does. */
+    public static void seedUser(StubServer server, String name, String mobile, String countryCode, String email,
+                                String password) throws Exception {
+        post(server, "personalregistration", new JSONObject().put("name", name).put("mobileNo", mobile)
+                .put("emailId", email).put("city", "NA").put("password", SecurityEncryptionManager.encrypt(password))
+                .put("lattitude", "18.5204").put("longitude", "73.8567").put("coutrycode", countryCode)
+                .put("gender", "Male").put("dob", "05-Jan-1990"));
+        post(server, "personalotpverification", new JSONObject().put("mobileno", mobile).put("otp", otp(server, mobile)));
+    }
+
+    private static void post(StubServer server, String call, JSONObject body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + "/personaltrackingapi_v3/" + call)
+                .openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            while (in.read() >= 0) {
+            }
+        }
     }
 }
