@@ -97,7 +97,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     private void initInstances() {
         sessionManager = SessionManager.getInstance(this);
         databaseRoute = new DatabaseRoute(this);
-        profileNameText.setText(sessionManager.getUserName());
+        profileNameText.setText(databaseRoute.getUserDetailsFromDb(sessionManager.getMobileNumber()).optString("name", sessionManager.getUserName()));
         profileMobileText.setText(sessionManager.getMobileNumber());
     }
 
