@@ -33,6 +33,7 @@ public final class StubServer {
 
     static {
         AccountApi.register(ROUTES);
+        PeopleApi.register(ROUTES);
     }
 
     final Map<String, User> users = new LinkedHashMap<>();

@@ -165,6 +165,8 @@ public class NotificationListActivity extends AppCompatActivity {
                                         pojo.setParam12(listDataObject.getString("param12"));
                                         pojo.setParam13(listDataObject.getString("param13"));
                                         pojo.setParam14(listDataObject.getString("param14"));
+                                        pojo.setParam15(listDataObject.getString("param15"));
+                                        pojo.setParam16(listDataObject.getString("param16"));
                                         notificationList.add(pojo);
                                     }
                                     progressDialog.dismiss();

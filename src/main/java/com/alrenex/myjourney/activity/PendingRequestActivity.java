@@ -143,7 +143,7 @@ public class PendingRequestActivity extends AppCompatActivity {
 
                             builder.setView(alertDialogLL);
                             builder.setCancelable(false);
-                            errorImageView.setImageResource(R.drawable.error);
+                            errorImageView.setImageResource(R.drawable.succss_image);
                             errorDetailMessage.setText(entity);
                             cancelUPButton.setVisibility(View.GONE);
                             yesButton.setOnClickListener(new View.OnClickListener() {
@@ -247,7 +247,7 @@ public class PendingRequestActivity extends AppCompatActivity {
 
                             builder.setView(alertDialogLL);
                             builder.setCancelable(false);
-                            errorImageView.setImageResource(R.drawable.error);
+                            errorImageView.setImageResource(R.drawable.succss_image);
                             errorDetailMessage.setText(entity);
                             cancelUPButton.setVisibility(View.GONE);
                             yesButton.setOnClickListener(new View.OnClickListener() {
@@ -560,7 +560,7 @@ public class PendingRequestActivity extends AppCompatActivity {
 
                             builder.setView(alertDialogLL);
                             builder.setCancelable(false);
-                            errorImageView.setImageResource(R.drawable.error);
+                            errorImageView.setImageResource(R.drawable.succss_image);
                             errorDetailMessage.setText(entity);
                             cancelUPButton.setVisibility(View.GONE);
                             yesButton.setOnClickListener(new View.OnClickListener() {

@@ -175,7 +175,7 @@ public class SosActivity extends AppCompatActivity implements View.OnClickListen
                 emergencyContactAdapter.notifyDataSetChanged();
             } else {
                 if (emergencyContactAdapter != null) {
-                    emergencyContactAdapter.notifyDataSetChanged();
+                    sosContactListView.setAdapter(emergencyContactAdapter = new EmergencyContactAdapter(SosActivity.this, userDetailsArrayList));
                 }
                 errorImageView.setImageResource(R.drawable.error);
                 errorDetailMessage.setText("Data Not Found");
@@ -193,7 +193,7 @@ public class SosActivity extends AppCompatActivity implements View.OnClickListen
             }
         } else {
             if (emergencyContactAdapter != null) {
-                emergencyContactAdapter.notifyDataSetChanged();
+                sosContactListView.setAdapter(emergencyContactAdapter = new EmergencyContactAdapter(SosActivity.this, userDetailsArrayList));
             }
             errorImageView.setImageResource(R.drawable.error);
             errorDetailMessage.setText("Data Not Found");
@@ -286,6 +286,7 @@ public class SosActivity extends AppCompatActivity implements View.OnClickListen
         builder = new AlertDialog.Builder(this).create();
         addContactBuilder = new AlertDialog.Builder(this).create();
         arrayList = new ArrayList<>();
+        userDetailsArrayList = new ArrayList<>();
         databaseRoute = new DatabaseRoute(this);
     }
 
@@ -613,7 +614,7 @@ public class SosActivity extends AppCompatActivity implements View.OnClickListen
 
                             } else {
                                 if (emergencyContactAdapter != null) {
-                                    emergencyContactAdapter.notifyDataSetChanged();
+                                    sosContactListView.setAdapter(emergencyContactAdapter = new EmergencyContactAdapter(SosActivity.this, userDetailsArrayList));
                                 }
                                 errorImageView.setImageResource(R.drawable.error);
                                 errorDetailMessage.setText("Data Not Found");
@@ -630,7 +631,7 @@ public class SosActivity extends AppCompatActivity implements View.OnClickListen
                             }
                         } else {
                             if (emergencyContactAdapter != null) {
-                                emergencyContactAdapter.notifyDataSetChanged();
+                                sosContactListView.setAdapter(emergencyContactAdapter = new EmergencyContactAdapter(SosActivity.this, userDetailsArrayList));
                             }
                             errorImageView.setImageResource(R.drawable.error);
                             errorDetailMessage.setText("Data Not Found");
@@ -647,7 +648,7 @@ public class SosActivity extends AppCompatActivity implements View.OnClickListen
                         }
                     } else {
                         if (emergencyContactAdapter != null) {
-                            emergencyContactAdapter.notifyDataSetChanged();
+                            sosContactListView.setAdapter(emergencyContactAdapter = new EmergencyContactAdapter(SosActivity.this, userDetailsArrayList));
                         }
                         errorImageView.setImageResource(R.drawable.error);
                         errorDetailMessage.setText(statusType);

@@ -82,6 +82,7 @@ public class GroupListFragment extends Fragment {
     }
 
     private void registerCustomRegister() {
+        if (exitFromGroupReceiver != null) return;
         IntentFilter intentFilter1 = new IntentFilter();
         intentFilter1.addCategory(Intent.CATEGORY_DEFAULT);
         intentFilter1.addAction(ExitFromGroupReceiver.ACTION_EXIT_FROM_GROUP);
@@ -332,7 +333,7 @@ public class GroupListFragment extends Fragment {
                             builder.show();
                         }else {
                             progressDialog.dismiss();
-                            errorImageView.setImageResource(R.drawable.succss_image);
+                            errorImageView.setImageResource(R.drawable.error);
                             errorDetailMessage.setText(responseMsg);
                             cancelUPButton.setVisibility(View.GONE);
                             yesButton.setOnClickListener(new View.OnClickListener() {

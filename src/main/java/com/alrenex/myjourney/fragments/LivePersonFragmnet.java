@@ -293,9 +293,6 @@ public class LivePersonFragmnet extends Fragment {
                 String viewDelete = intent.getStringExtra("VIEW_DELETE");
                 System.out.println("<<<<<<<<<<<< PersonDetailsReceiver ==> " + viewDelete);
                 NotificationPojo pojo = intent.getExtras().getParcelable("NOTI_POJO");
-                if (!viewDelete.equalsIgnoreCase("VIEW") && viewDelete.equalsIgnoreCase("DELETE")) {
-                    showRemoveDialog(pojo);
-                }
             } catch (Exception e) {
                 System.out.println("<<<<<<<<<<<<< MyNotificationLocalReceiver Exception ==> " + e);
             }

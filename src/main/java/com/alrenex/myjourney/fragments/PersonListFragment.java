@@ -79,6 +79,7 @@ public class PersonListFragment extends Fragment implements View.OnClickListener
     }
 
     private void registerReceiverToView() {
+        if (personDetailsReceiver != null) return;
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(PersonDetailsReceiver.ACTION_VIEW_DELETE_PERSON);
         intentFilter.addCategory(Intent.CATEGORY_DEFAULT);

@@ -186,16 +186,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void sendNormalNotification(NotificationPojo notificationPojo) {
 
         Intent intent = new Intent(MyFirebaseMessagingService.this, HomeActivity.class);
-        // All normal notifications share one PendingIntent: same request code, and intents that
-        // differ only in extras. Each new one replaces NOTI_POJO, so tapping an older notification
-        // opens HomeActivity with the newest pojo.
         intent.putExtra("NOTI_POJO", notificationPojo);
 
         int notificationID = (int) System.currentTimeMillis();
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         intent.setAction(Intent.ACTION_MAIN);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        PendingIntent pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this, notificationID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder notificationCompat = new NotificationCompat.Builder(MyFirebaseMessagingService.this, CHANNEL_ID)
                 .setSmallIcon(R.drawable.ic_bell)
                 .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.myjourney_logo))
@@ -230,6 +227,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         intent.setAction(Intent.ACTION_MAIN);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.putExtra("CALL_FROM", "NOTIFICATION");
 
         int notificationID = (int) System.currentTimeMillis();
         PendingIntent pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -247,9 +245,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent1.putExtra("NOTIFICATION_ID", notificationID);
         intent1.putExtra("ALLOW_DENY", "ALLOW");
         intent1.putExtras(bundle);
-        // Allow takes request code 0 and Deny takes 1. Their intents differ only in extras, so
-        // with a shared code FLAG_UPDATE_CURRENT would give both buttons the Deny extras.
-        PendingIntent allowDenyPendingIntet1 = PendingIntent.getBroadcast(MyFirebaseMessagingService.this, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+        // Allow and Deny take this notification's own codes (notificationID, notificationID + 1), so
+        // each button keeps its own extras.
+        PendingIntent allowDenyPendingIntet1 = PendingIntent.getBroadcast(MyFirebaseMessagingService.this, notificationID, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
         Intent intent2 = new Intent(MyFirebaseMessagingService.this, NotificationReceiver.class);
@@ -260,9 +258,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         bundle2.putString("DESTINATION", "AddUserActivity");
         bundle2.putParcelable("NOTI_POJO", notificationPojo);
         intent2.putExtras(bundle2);
-        // These codes are reused by every later notification. A button on an older notification
-        // therefore delivers the newest notification's ID and pojo.
-        PendingIntent allowDenyPendingIntet2 = PendingIntent.getBroadcast(MyFirebaseMessagingService.this, 1, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent allowDenyPendingIntet2 = PendingIntent.getBroadcast(MyFirebaseMessagingService.this, notificationID + 1, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
         NotificationCompat.Builder notificationCompat = new NotificationCompat.Builder(MyFirebaseMessagingService.this, CHANNEL_ID)
@@ -302,6 +298,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         intent.setAction(Intent.ACTION_MAIN);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.putExtra("CALL_FROM", "NOTIFICATION");
 
         int notificationID = (int) System.currentTimeMillis();
         PendingIntent pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -314,10 +311,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent1.putExtra("NOTIFICATION_ID", notificationID);
         intent1.putExtra("ALLOW_DENY", "ACCEPT");
         intent1.putExtras(bundle);
-        // Request codes 0 and 1, the action and the receiver match the Allow/Deny buttons.
-        // Whichever of the two notification types was posted last sets the extras for both types'
-        // buttons.
-        PendingIntent allowDenyPendingIntet1 = PendingIntent.getBroadcast(MyFirebaseMessagingService.this, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent allowDenyPendingIntet1 = PendingIntent.getBroadcast(MyFirebaseMessagingService.this, notificationID, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Intent intent2 = new Intent(MyFirebaseMessagingService.this, NotificationReceiver.class);
         intent2.setAction("com.alrenex.myjounrey.ACTION_ALLOW_DENY");
@@ -327,7 +321,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         bundle2.putString("DESTINATION", "PendingRequestActivity");
         bundle2.putParcelable("NOTI_POJO", notificationPojo);
         intent2.putExtras(bundle2);
-        PendingIntent allowDenyPendingIntet2 = PendingIntent.getBroadcast(MyFirebaseMessagingService.this, 1, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent allowDenyPendingIntet2 = PendingIntent.getBroadcast(MyFirebaseMessagingService.this, notificationID + 1, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder notificationCompat = new NotificationCompat.Builder(MyFirebaseMessagingService.this, CHANNEL_ID)
                 .setSmallIcon(R.drawable.ic_bell)
