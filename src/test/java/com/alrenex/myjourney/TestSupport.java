@@ -9,16 +9,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alrenex.myjourney.manager.SecurityEncryptionManager;
+import com.alrenex.myjourney.manager.SessionManager;
 
 import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -63,6 +67,15 @@ public final class TestSupport {
     public static String waitForAlert() {
         waitFor(() -> alertMessage() != null);
         return alertMessage();
+    }
+
+    /** Waits until the shared alert dialog shows that message (a dialog may show another one first). */
+    public static void waitForAlert(String expected) {
+        try {
+            waitFor(() -> expected.equals(alertMessage()));
+        } catch (AssertionError e) {
+            throw new AssertionError("alert \"" + expected + "\" not shown; showing: " + alertMessage());
+        }
     }
 
     public static String alertMessage() {
@@ -111,24 +124,64 @@ public final class TestSupport {
     /** Registers a user near Pune and verifies it with the OTP from the outbox, over HTTP as the app does. */
     public static void seedUser(StubServer server, String name, String mobile, String countryCode, String email,
                                 String password) throws Exception {
-        post(server, "personalregistration", new JSONObject().put("name", name).put("mobileNo", mobile)
+        call(server, "personalregistration", new JSONObject().put("name", name).put("mobileNo", mobile)
                 .put("emailId", email).put("city", "NA").put("password", SecurityEncryptionManager.encrypt(password))
                 .put("lattitude", "18.5204").put("longitude", "73.8567").put("coutrycode", countryCode)
                 .put("gender", "Male").put("dob", "05-Jan-1990"));
-        post(server, "personalotpverification", new JSONObject().put("mobileno", mobile).put("otp", otp(server, mobile)));
+        call(server, "personalotpverification", new JSONObject().put("mobileno", mobile).put("otp", otp(server, mobile)));
     }
 
-    private static void post(StubServer server, String call, JSONObject body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + "/personaltrackingapi_v3/" + call)
+    private static long seeded;
+
+    /** Registers and verifies a user with a new mobile number and logs in over HTTP; returns the login answer. */
+    public static JSONObject seedUser(StubServer server, String name) throws Exception {
+        String mobile = String.valueOf(9100000000L + ++seeded);
+        seedUser(server, name, mobile, "91", mobile + "@mail.com", "secret123");
+        return new JSONObject(call(server, "personallogin", "mobileno", mobile, "password",
+                SecurityEncryptionManager.encrypt("secret123"), "loginby", "MOBILE_NUMBER", "fcmdevicetoken", "fcm-" + mobile))
+                .getJSONArray("entity").getJSONObject(0);
+    }
+
+    /** Stores the session LoginActivity stores for that login answer. */
+    public static void logIn(JSONObject user) throws Exception {
+        SessionManager.getInstance(RuntimeEnvironment.getApplication()).createSessionForLogin(user.getString("username"),
+                user.getString("mobileno"), user.getString("loginid"), user.getString("stoppagetime"), "device",
+                "fcm-" + user.getString("mobileno"), user.getString("dob"), user.getString("gender"),
+                user.getString("countryCode"), user.getString("alternatenumber"));
+    }
+
+    /** POSTs the key/value pairs as a JSON body to an API call of the server, as another device would; returns the answer. */
+    public static String call(StubServer server, String api, Object... keyValues) throws Exception {
+        JSONObject body = new JSONObject();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            body.put((String) keyValues[i], keyValues[i + 1]);
+        }
+        return call(server, api, body);
+    }
+
+    public static String call(StubServer server, String api, JSONObject body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + "/personaltrackingapi_v3/" + api)
                 .openConnection();
         connection.setDoOutput(true);
         connection.setRequestProperty("Content-Type", "application/json");
         try (OutputStream out = connection.getOutputStream()) {
             out.write(body.toString().getBytes(StandardCharsets.UTF_8));
         }
-        try (InputStream in = connection.getInputStream()) {
-            while (in.read() >= 0) {
-            }
+        try (Scanner answer = new Scanner(connection.getInputStream(), "UTF-8")) {
+            return answer.useDelimiter("\\A").next();
         }
+    }
+
+    /** Row {@code position} of a list as its adapter binds it (lists need not be laid out). */
+    @SuppressWarnings("unchecked")
+    public static View row(RecyclerView list, int position) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

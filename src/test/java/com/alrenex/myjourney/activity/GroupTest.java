@@ -1,0 +1,527 @@
+package com.alrenex.myjourney.activity;
+
+import static com.alrenex.myjourney.TestSupport.call;
+import static com.alrenex.myjourney.TestSupport.logIn;
+import static com.alrenex.myjourney.TestSupport.pressOk;
+import static com.alrenex.myjourney.TestSupport.row;
+import static com.alrenex.myjourney.TestSupport.seedUser;
+import static com.alrenex.myjourney.TestSupport.snackbarText;
+import static com.alrenex.myjourney.TestSupport.text;
+import static com.alrenex.myjourney.TestSupport.waitFor;
+import static com.alrenex.myjourney.TestSupport.waitForAlert;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.alrenex.myjourney.R;
+import com.alrenex.myjourney.TestSupport;
+import com.alrenex.myjourney.pojo.NotificationPojo;
+import com.alrenex.myjourney.receivers.NotificationReceiver;
+import com.alrenex.myjourney.services.MyFirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import stubserver.StubServer;
+
+/** My group, watch requests, their pushes, the user list, notifications and pending requests, with several users. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupTest {
+    private static StubServer server;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void startServer() {
+        server = TestSupport.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static String mobile(JSONObject user) throws Exception {
+        return user.getString("mobileno");
+    }
+
+    private static String id(JSONObject user) throws Exception {
+        return user.getString("loginid");
+    }
+
+    /** Brings owner and person (on their own phones) to a relation state: Requested, Verified, Denied, Sent, Accepted, Rejected. */
+    private static void relate(JSONObject owner, JSONObject person, String state) throws Exception {
+        call(server, "insertcustomerandapi", "param2", person.getString("username"), "param3", mobile(person),
+                "param4", id(owner), "param11", "91");
+        if (state.equals("Requested")) {
+            return;
+        }
+        call(server, "verifycustomerbyfcm", "param1", mobile(owner), "param2", id(person),
+                "param4", state.equals("Denied") ? "deny" : "verify");
+        if (state.equals("Denied") || state.equals("Verified")) {
+            return;
+        }
+        call(server, "sendrequest", "param1", id(owner), "param3", mobile(person));
+        if (state.equals("Sent")) {
+            return;
+        }
+        JSONArray rows = new JSONObject(call(server, "androidcustomerdetails", "param1", id(owner)))
+                .getJSONObject("entity").getJSONArray("listData");
+        for (int i = 0; i < rows.length(); i++) {
+            if (rows.getJSONObject(i).getString("param6").equals(mobile(person))) {
+                call(server, state.equals("Accepted") ? "acceptrequest" : "rejectedrequest", "param1", id(person),
+                        "param2", rows.getJSONObject(i).getString("param4"));
+            }
+        }
+    }
+
+    private <T extends Activity> T open(Class<T> screen) {
+        return Robolectric.buildActivity(screen, new Intent(app, screen).putExtra("CALL_FROM", "HOME")).setup().get();
+    }
+
+    private static void addPerson(AddUserActivity add, String name, String mobile) {
+        ((EditText) add.findViewById(R.id.userNameEditText)).setText(name);
+        ((EditText) add.findViewById(R.id.userMobileNoEditText)).setText(mobile);
+        add.findViewById(R.id.addUserButton).performClick();
+    }
+
+    private static int count(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    private static View rowWith(RecyclerView list, int id, String text) {
+        for (int i = 0; i < count(list); i++) {
+            View row = row(list, i);
+            if (text(row, id).equals(text)) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + texts(list, id));
+    }
+
+    private static List<String> texts(RecyclerView list, int id) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < count(list); i++) {
+            out.add(text(row(list, i), id));
+        }
+        return out;
+    }
+
+    /** Hands the user's queued pushes to the app's messaging service as FCM would; the app numbers notifications by the
+     *  clock, which stands still under Robolectric, so it moves a millisecond per push. */
+    private static void deliver(JSONObject user) throws Exception {
+        deliver(server.takePushes(mobile(user)));
+    }
+
+    private static void deliver(List<Map<String, String>> pushes) {
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        for (Map<String, String> data : pushes) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+            service.onMessageReceived(new RemoteMessage(data));
+        }
+    }
+
+    private List<Notification> notifications() {
+        return shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
+    }
+
+    private Notification notification(String title) {
+        for (Notification n : notifications()) {
+            if (title.equals(n.extras.getCharSequence(Notification.EXTRA_TITLE).toString())) {
+                return n;
+            }
+        }
+        throw new AssertionError("no notification " + title);
+    }
+
+    /** Taps a notification button: its broadcast goes to NotificationReceiver; returns the screen it starts. */
+    private Intent press(Notification notification, String button) {
+        for (Notification.Action action : notification.actions) {
+            if (action.title.toString().equals(button)) {
+                new NotificationReceiver().onReceive(app, shadowOf(action.actionIntent).getSavedIntent());
+                return shadowOf(app).getNextStartedActivity();
+            }
+        }
+        throw new AssertionError("no button " + button);
+    }
+
+    private static String requested(JSONObject owner) throws Exception {
+        return "Mobile number " + mobile(owner) + " requested to add in his group,He will able to track your all upcoming journey.";
+    }
+
+    private static String liveRequested(JSONObject owner) throws Exception {
+        return "Mobile number " + mobile(owner) + " requested to watch your live journey, Are you allow him to track your live journey.";
+    }
+
+    /** Taps a button of the notification row showing that message and checks the server's answer. */
+    private static void tap(RecyclerView list, String message, int button, String answer) {
+        rowWith(list, R.id.notiMessageText, message).findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(answer, waitForAlert());
+        pressOk();
+    }
+
+    @Test
+    public void aRegisteredPersonIsAddedListedAndPushed() throws Exception {
+        JSONObject ravi = seedUser(server, "Ravi Kumar");
+        JSONObject asha = seedUser(server, "Asha Verma");
+        logIn(ravi);
+        AddUserActivity add = open(AddUserActivity.class);
+        waitFor(() -> "DATA NOT FOUND".equals(snackbarText(add)));
+
+        addPerson(add, "Asha Verma", mobile(asha));
+        waitFor(() -> text(add.getWindow().getDecorView(), R.id.userMobileNoEditText).isEmpty());
+        deliver(asha);
+        notification("Group Request");
+        add.findViewById(R.id.refreshButtonFabButton).performClick();
+        RecyclerView list = add.findViewById(R.id.userRecyclerView);
+        waitFor(() -> count(list) == 1);
+        assertEquals("Asha Verma", text(row(list, 0), R.id.userNameText));
+        assertEquals(mobile(asha), text(row(list, 0), R.id.userMobileNoText));
+        assertEquals("Request", text(row(list, 0), R.id.requestSendButton));
+    }
+
+    @Test
+    public void allowOnAnAddCustomerPushVerifiesAndTheOwnersPushOpensHome() throws Exception {
+        JSONObject ravi = seedUser(server, "Ravi Kumar");
+        JSONObject asha = seedUser(server, "Asha Verma");
+        relate(ravi, asha, "Requested");
+        logIn(asha);
+        deliver(asha);
+        Notification request = notification("Group Request");
+        assertEquals("Ravi Kumar (" + mobile(ravi) + ") requested to add you in his group. He will be able to track"
+                + " all your upcoming journeys.", request.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        Intent allow = press(request, "Allow");
+        assertEquals(AddUserActivity.class.getName(), allow.getComponent().getClassName());
+        assertTrue(notifications().isEmpty());
+        Robolectric.buildActivity(AddUserActivity.class, allow).setup();
+        assertEquals("Successfully verified.", waitForAlert());
+
+        deliver(ravi);
+        Intent tap = shadowOf(notification("Group Request Verified").contentIntent).getSavedIntent();
+        assertEquals(HomeActivity.class.getName(), tap.getComponent().getClassName());
+    }
+
+    @Test
+    public void denyOnAnAddCustomerPushDeniesAndItsBodyOpensTheList() throws Exception {
+        JSONObject ravi = seedUser(server, "Ravi Kumar");
+        JSONObject asha = seedUser(server, "Asha Verma");
+        relate(ravi, asha, "Requested");
+        logIn(asha);
+        deliver(asha);
+        Notification request = notification("Group Request");
+        AddUserActivity body = Robolectric.buildActivity(AddUserActivity.class,
+                shadowOf(request.contentIntent).getSavedIntent()).setup().get();
+        waitFor(() -> "DATA NOT FOUND".equals(snackbarText(body)));
+
+        Robolectric.buildActivity(AddUserActivity.class, press(request, "Deny")).setup();
+        assertEquals("Successfully denied.", waitForAlert());
+        deliver(ravi);
+        notification("Group Request Denied");
+    }
+
+    @Test
+    public void aWatchRequestIsSentOnceAndAcceptedFromItsPush() throws Exception {
+        JSONObject ravi = seedUser(server, "Ravi Kumar");
+        JSONObject asha = seedUser(server, "Asha Verma");
+        relate(ravi, asha, "Verified");
+        server.takePushes(mobile(asha));
+        logIn(ravi);
+        AddUserActivity add = open(AddUserActivity.class);
+        RecyclerView list = add.findViewById(R.id.userRecyclerView);
+        waitFor(() -> count(list) == 1);
+        View row = row(list, 0);
+        row.findViewById(R.id.requestSendButton).performClick();
+        assertEquals("Successfully send request.", waitForAlert());
+        pressOk();
+        row.findViewById(R.id.requestSendButton).performClick();
+        assertEquals("You have already send request.", waitForAlert());
+        pressOk();
+
+        logIn(asha);
+        deliver(asha);
+        Intent accept = press(notification("Live Journey Request"), "ACCEPT");
+        assertEquals(PendingRequestActivity.class.getName(), accept.getComponent().getClassName());
+        Robolectric.buildActivity(PendingRequestActivity.class, accept).setup();
+        assertEquals("Successfully accepted request.", waitForAlert());
+        pressOk();
+
+        logIn(ravi);
+        add.findViewById(R.id.refreshButtonFabButton).performClick();
+        waitFor(() -> "Accepted".equals(text(row(list, 0), R.id.requestSendButton)));
+        row(list, 0).findViewById(R.id.requestSendButton).performClick();
+        assertEquals("You have already send request.", waitForAlert());
+    }
+
+    @Test
+    public void rejectFromAWatchRequestPushAndItsBodyOpensPendingRequests() throws Exception {
+        JSONObject ravi = seedUser(server, "Ravi Kumar");
+        JSONObject asha = seedUser(server, "Asha Verma");
+        relate(ravi, asha, "Sent");
+        logIn(asha);
+        deliver(asha);
+        Notification request = notification("Live Journey Request");
+        PendingRequestActivity body = Robolectric.buildActivity(PendingRequestActivity.class,
+                shadowOf(request.contentIntent).getSavedIntent()).setup().get();
+        RecyclerView list = body.findViewById(R.id.requestNotiRecyclerView);
+        waitFor(() -> count(list) > 0);
+        assertTrue(texts(list, R.id.notiMessageText).contains("Mobile number " + mobile(ravi)
+                + " requested to watch your live journey, Are you allow him to track your live journey."));
+
+        Robolectric.buildActivity(PendingRequestActivity.class, press(request, "REJECT")).setup();
+        assertEquals("Successfully rejected request.", waitForAlert());
+        deliver(ravi);
+        notification("Live Journey Request Rejected");
+    }
+
+    @Test
+    public void emergencyAlertPushOpensItsLink() throws Exception {
+        // The stand-in server does not queue SOS pushes (sosalertsend) yet: this one is built as spec §6 words it.
+        JSONObject data = new JSONObject();
+        for (int i = 1; i <= 21; i++) {
+            data.put("param" + i, "");
+        }
+        data.put("param1", "SOS Alert").put("param2", "Ravi Kumar (9876543210) needs help near Pune.")
+                .put("param3", "Emergency Alert").put("param4", "https://maps.google.com/maps?q=18.5204,73.8567");
+        String encoded = Base64.getEncoder().encodeToString(data.toString().getBytes("UTF-8"));
+        deliver(Collections.singletonList(Collections.singletonMap("onclick", "{\"data\":\"" + encoded + "\"}")));
+        Intent link = shadowOf(notification("SOS Alert").contentIntent).getSavedIntent();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals(Uri.parse("https://maps.google.com/maps?q=18.5204,73.8567"), link.getData());
+    }
+
+    @Test
+    public void aPersonIsRemovedFromMyList() throws Exception {
+        JSONObject ravi = seedUser(server, "Ravi Kumar");
+        JSONObject asha = seedUser(server, "Asha Verma");
+        relate(ravi, asha, "Verified");
+        server.takePushes(mobile(asha));
+        logIn(ravi);
+        AddUserActivity add = open(AddUserActivity.class);
+        RecyclerView list = add.findViewById(R.id.userRecyclerView);
+        waitFor(() -> count(list) == 1);
+        row(list, 0).findViewById(R.id.userRemoveButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Do you want to remove Asha Verma", waitForAlert());
+        pressOk();
+        assertEquals("Successfully deleted.", waitForAlert());
+        pressOk();
+        waitFor(() -> add.findViewById(R.id.personListCardView).getVisibility() == View.GONE);
+        deliver(asha);
+        notification("Removed From Group");
+    }
+
+    @Test
+    public void rulesPersonNotRegisteredAndAtMostTenPersons() throws Exception {
+        JSONObject ravi = seedUser(server, "Ravi Kumar");
+        for (int i = 1; i <= 9; i++) {
+            relate(ravi, seedUser(server, "Person " + i), "Requested");
+        }
+        JSONObject tenth = seedUser(server, "Tenth Person");
+        logIn(ravi);
+        AddUserActivity add = open(AddUserActivity.class);
+        RecyclerView list = add.findViewById(R.id.userRecyclerView);
+        waitFor(() -> count(list) == 9);
+
+        addPerson(add, "Nobody Known", "9555555555");
+        assertEquals("Person Is Not Registered.", waitForAlert());
+        pressOk();
+        addPerson(add, "Tenth Person", mobile(tenth));
+        waitFor(() -> text(add.getWindow().getDecorView(), R.id.userMobileNoEditText).isEmpty());
+        add.findViewById(R.id.refreshButtonFabButton).performClick();
+        waitFor(() -> count(list) == 10);
+        addPerson(add, "Eleventh Person", mobile(seedUser(server, "Eleventh Person")));
+        waitFor(() -> "Not able to add more than 10 Person ".equals(snackbarText(add)));
+    }
+
+    @Test
+    public void aGroupRequestIsResolvedOnceByVerifyOrCancel() throws Exception {
+        JSONObject ravi = seedUser(server, "Ravi Kumar");
+        JSONObject asha = seedUser(server, "Asha Verma");
+        JSONObject meera = seedUser(server, "Meera Iyer");
+        relate(ravi, asha, "Requested");
+        relate(ravi, meera, "Requested");
+        logIn(ravi);
+        RecyclerView list = open(PendingRequestActivity.class).findViewById(R.id.requestNotiRecyclerView);
+        waitFor(() -> count(list) == 2);
+
+        tap(list, "You have send request to Asha Verma", R.id.notiCancelButton, "Successfully cancelled.");
+        waitFor(() -> count(list) == 1);
+        call(server, "verifycustomerbyfcm", "param1", mobile(ravi), "param2", id(meera), "param4", "verify");
+        tap(list, "You have send request to Meera Iyer", R.id.notiCancelButton, "No Pending Request Found.");
+
+        logIn(asha);
+        deliver(asha);
+        Robolectric.buildActivity(AddUserActivity.class, press(notification("Group Request"), "Allow")).setup();
+        assertEquals("No Pending Request Found.", waitForAlert());
+    }
+
+    @Test
+    public void personListTabSendsARequestAndRemovesAPerson() throws Exception {
+        JSONObject ravi = seedUser(server, "Ravi Kumar");
+        relate(ravi, seedUser(server, "Asha Verma"), "Verified");
+        relate(ravi, seedUser(server, "Meera Iyer"), "Verified");
+        logIn(ravi);
+        UserListGroupActivity users = Robolectric.buildActivity(UserListGroupActivity.class).setup().get();
+        RecyclerView list = users.findViewById(R.id.userListRecyclerView);
+        waitFor(() -> count(list) == 2);
+
+        rowWith(list, R.id.userNameText, "Asha Verma").findViewById(R.id.requestSendButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Successfully send request.", waitForAlert());
+        pressOk();
+        rowWith(list, R.id.userNameText, "Asha Verma").findViewById(R.id.userRemoveButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Do you want to remove Asha Verma", waitForAlert());
+        pressOk();
+        assertEquals("Successfully deleted.", waitForAlert());
+        pressOk();
+        waitFor(() -> count(list) == 1);
+        assertEquals("Meera Iyer", text(row(list, 0), R.id.userNameText));
+    }
+
+    @Test
+    public void livePersonTabListsWhoAcceptedAndViewOpensTheirJourneys() throws Exception {
+        JSONObject ravi = seedUser(server, "Ravi Kumar");
+        JSONObject asha = seedUser(server, "Asha Verma");
+        relate(ravi, asha, "Accepted");
+        relate(ravi, seedUser(server, "Meera Iyer"), "Sent");
+        logIn(ravi);
+        UserListGroupActivity users = Robolectric.buildActivity(UserListGroupActivity.class).setup().get();
+        RecyclerView live = users.findViewById(R.id.liveUserListRecyclerView);
+        waitFor(() -> count(live) == 1);
+        assertEquals("Asha Verma", text(row(live, 0), R.id.userNameText));
+        assertEquals(mobile(asha), text(row(live, 0), R.id.userMobileNoText));
+
+        row(live, 0).findViewById(R.id.viewJourneyButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent journeys = shadowOf(app).getNextStartedActivity();
+        assertEquals(JourneyListDetails.class.getName(), journeys.getComponent().getClassName());
+        NotificationPojo person = journeys.getParcelableExtra("NOTI_POJO");
+        assertEquals(mobile(asha), person.getParam4());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void groupsTabListsMyGroupsAndExitLeavesOne() throws Exception {
+        JSONObject asha = seedUser(server, "Asha Verma");
+        JSONObject ravi = seedUser(server, "Ravi Kumar");
+        relate(ravi, asha, "Verified");
+        relate(seedUser(server, "Dev Sharma"), asha, "Verified");
+        server.takePushes(mobile(ravi));
+        logIn(asha);
+        UserListGroupActivity users = Robolectric.buildActivity(UserListGroupActivity.class).setup().get();
+        ((ViewPager) users.findViewById(R.id.viewPager)).setCurrentItem(2);
+        RecyclerView groups = users.findViewById(R.id.gorupListRecyclerView);
+        waitFor(() -> count(groups) == 2);
+        assertEquals(mobile(ravi), text(rowWith(groups, R.id.userNameText, "Ravi Kumar"), R.id.userMobileNoText));
+
+        rowWith(groups, R.id.userNameText, "Ravi Kumar").findViewById(R.id.userExitButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Successfully deleted.", waitForAlert());
+        pressOk();
+        waitFor(() -> count(groups) == 1);
+        assertEquals("Dev Sharma", text(row(groups, 0), R.id.userNameText));
+        deliver(ravi);
+        notification("Group Exit");
+    }
+
+    @Test
+    public void notificationListWordsEveryStatusFromBothSides() throws Exception {
+        JSONObject me = seedUser(server, "Ravi Kumar");
+        String[] states = {"Requested", "Verified", "Denied", "Sent", "Accepted", "Rejected"};
+        JSONObject[] others = new JSONObject[states.length];
+        for (int i = 0; i < states.length; i++) {
+            others[i] = seedUser(server, states[i] + " Person");
+            relate(me, others[i], states[i]);
+            relate(others[i], me, states[i]);
+        }
+        logIn(me);
+        RecyclerView list = open(NotificationListActivity.class).findViewById(R.id.notiListRecyclerView);
+        waitFor(() -> count(list) == 18);
+        Map<String, String> dates = new HashMap<>();
+        for (int i = 0; i < count(list); i++) {
+            View row = row(list, i);
+            dates.put(text(row, R.id.notiMessageText), text(row, R.id.receivingDate));
+        }
+        String[] expected = {
+                "You have send request to Requested Person", requested(others[0]),
+                "Verified Person accept your request.", "You have given permission to Verified Person for watching your Journey.",
+                "Denied Person denied your request.", "You have denied Denied Person request.",
+                "You have send request to Sent Person for tack his live journey.", liveRequested(others[3]),
+                "Accepted Person accept your request for tack his live journey.",
+                "You have given permission to Accepted Person for watching your live journey.",
+                "Rejected Person reject your request.", "You have rejected Rejected Person request."};
+        for (String message : expected) {
+            assertTrue(message + " in " + dates.keySet(), dates.containsKey(message));
+        }
+        for (int i : new int[]{4, 5, 10, 11}) {
+            assertTrue(expected[i], dates.get(expected[i]).matches("\\d{4}-.+"));
+        }
+        View incoming = rowWith(list, R.id.notiMessageText, expected[1]);
+        assertEquals("Requested Person", text(incoming, R.id.notiPersonNameText));
+        assertEquals(View.VISIBLE, incoming.findViewById(R.id.buttonLayout).getVisibility());
+    }
+
+    @Test
+    public void pendingRequestsAllowDenyCancelAcceptAndRejectAct() throws Exception {
+        JSONObject me = seedUser(server, "Ravi Kumar");
+        JSONObject allowed = seedUser(server, "Allowed Person");
+        JSONObject denied = seedUser(server, "Denied Person");
+        JSONObject accepted = seedUser(server, "Accepted Person");
+        JSONObject rejected = seedUser(server, "Rejected Person");
+        relate(allowed, me, "Requested");
+        relate(denied, me, "Requested");
+        relate(me, seedUser(server, "Cancelled Person"), "Requested");
+        relate(accepted, me, "Sent");
+        relate(rejected, me, "Sent");
+        logIn(me);
+        RecyclerView list = open(PendingRequestActivity.class).findViewById(R.id.requestNotiRecyclerView);
+        waitFor(() -> count(list) == 7);
+
+        tap(list, requested(allowed), R.id.notiAllowButton, "Successfully verified.");
+        waitFor(() -> texts(list, R.id.notiMessageText).contains("You have given permission to Allowed Person for watching your Journey."));
+        tap(list, requested(denied), R.id.notiDenyButton, "Successfully denied.");
+        waitFor(() -> texts(list, R.id.notiMessageText).contains("You have denied Denied Person request."));
+        tap(list, "You have send request to Cancelled Person", R.id.notiCancelButton, "Successfully cancelled.");
+        waitFor(() -> !texts(list, R.id.notiMessageText).contains("You have send request to Cancelled Person"));
+        tap(list, liveRequested(accepted), R.id.notiAcceptButton, "Successfully accepted request.");
+        tap(list, liveRequested(rejected), R.id.notiRejectButton, "Successfully rejected request.");
+
+        RecyclerView reopened = open(PendingRequestActivity.class).findViewById(R.id.requestNotiRecyclerView);
+        waitFor(() -> count(reopened) == 6);
+        List<String> messages = texts(reopened, R.id.notiMessageText);
+        assertTrue(messages.toString(), messages.contains("You have given permission to Accepted Person for watching your live journey."));
+        assertTrue(messages.toString(), messages.contains("You have rejected Rejected Person request."));
+    }
+}
