@@ -459,6 +459,7 @@ public class PendingRequestActivity extends AppCompatActivity {
                         } else {
                             progressDialog.dismiss();
                             System.out.println("<<<<<< PENDING_REQUEST_CUSTOMER_API size ==>>" + jsonArray.length());
+                            requestNotiRecyclerView.setAdapter(notificationAdapter = new NotificationAdapter(PendingRequestActivity.this, personVerifiedList));
                             Snackbar.make(findViewById(android.R.id.content), "DATA NOT FOUND", Snackbar.LENGTH_LONG).show();
                         }
                     } else {

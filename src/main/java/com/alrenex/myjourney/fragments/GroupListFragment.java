@@ -159,6 +159,7 @@ public class GroupListFragment extends Fragment {
                             progressDialog.dismiss();
                         } else {
                             progressDialog.dismiss();
+                            gorupListRecyclerView.setAdapter(groupListAdapter = new GroupListAdapter(getActivity(), groupList));
                             Snackbar.make(getActivity().findViewById(android.R.id.content), "DATA NOT FOUND", Snackbar.LENGTH_LONG).show();
                             System.out.println("<<<<<<<<<< GROUP_LIST_API listData Size==>" + listData.length());
                             progressDialog.dismiss();

@@ -214,6 +214,7 @@ public class PersonListFragment extends Fragment implements View.OnClickListener
                             progressDialog.dismiss();
                         } else {
                             progressDialog.dismiss();
+                            userListRecyclerView.setAdapter(addUserAdapter = new AddUserAdapter(getActivity(), userList, "PERSON_LIST_FRAGMENT"));
                             Snackbar.make(getActivity().findViewById(android.R.id.content), "DATA NOT FOUND", Snackbar.LENGTH_LONG).show();
                             System.out.println("<<<<<<<<<< GET_USER_DETAILS_API listData Size==>" + listData.length());
                             progressDialog.dismiss();

@@ -387,27 +387,25 @@ public class GroupTest {
     }
 
     @Test
-    public void personListTabSendsARequestAndRemovesAPerson() throws Exception {
+    public void personListTabSendsARequestAndRemovesTheLastPerson() throws Exception {
         JSONObject ravi = seedUser(server, "Ravi Kumar");
         relate(ravi, seedUser(server, "Asha Verma"), "Verified");
-        relate(ravi, seedUser(server, "Meera Iyer"), "Verified");
         logIn(ravi);
         UserListGroupActivity users = Robolectric.buildActivity(UserListGroupActivity.class).setup().get();
         RecyclerView list = users.findViewById(R.id.userListRecyclerView);
-        waitFor(() -> count(list) == 2);
+        waitFor(() -> count(list) == 1);
 
-        rowWith(list, R.id.userNameText, "Asha Verma").findViewById(R.id.requestSendButton).performClick();
+        row(list, 0).findViewById(R.id.requestSendButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Successfully send request.", waitForAlert());
         pressOk();
-        rowWith(list, R.id.userNameText, "Asha Verma").findViewById(R.id.userRemoveButton).performClick();
+        row(list, 0).findViewById(R.id.userRemoveButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Do you want to remove Asha Verma", waitForAlert());
         pressOk();
         assertEquals("Successfully deleted.", waitForAlert());
         pressOk();
-        waitFor(() -> count(list) == 1);
-        assertEquals("Meera Iyer", text(row(list, 0), R.id.userNameText));
+        waitFor(() -> count(list) == 0);
     }
 
     @Test
