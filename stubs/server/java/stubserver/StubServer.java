@@ -34,6 +34,7 @@ public final class StubServer {
     static {
         AccountApi.register(ROUTES);
         PeopleApi.register(ROUTES);
+        TripApi.register(ROUTES);
     }
 
     final Map<String, User> users = new LinkedHashMap<>();

@@ -1,22 +1,53 @@
 package com.alrenex.myjourney.activity;
 
+import android.Manifest;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.location.Location;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.StringRequest;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.material.snackbar.Snackbar;
 import com.alrenex.myjourney.R;
 import com.alrenex.myjourney.adapter.DashboardListViewAdapter;
 import com.alrenex.myjourney.adapter.NavMenuAdapter;
@@ -25,24 +56,46 @@ import com.alrenex.myjourney.manager.SessionManager;
 import com.alrenex.myjourney.pojo.NavMenusPojo;
 import com.alrenex.myjourney.pojo.NotificationPojo;
 import com.alrenex.myjourney.pojo.TopTripsPojo;
+import com.alrenex.myjourney.pojo.TripMasterPojo;
+import com.alrenex.myjourney.popup.TripStartStopPopup;
+import com.alrenex.myjourney.services.LocationTrackService;
+import com.alrenex.myjourney.singleton.RequestQueueSingleton;
 
+import java.io.UnsupportedEncodingException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * HomeActivity - the hub: drawer menu to every screen, profile edit and the recent journeys
+ * HomeActivity - the hub: drawer menu to every screen, profile edit, the recent journeys and recording a journey
  */
-public class HomeActivity extends AppCompatActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
+public class HomeActivity extends AppCompatActivity implements View.OnClickListener, AdapterView.OnItemClickListener, OnMapReadyCallback {
     private static final int ITEMS_PER_PAGE = 3;
+    private static final int LOCATION_PERMISSION_REQUEST = 101;
+    private static final String TRIP_INSERT_API = "https://api.tripservice.example/personaltrackingapi_v3/personaltripinsert";
+    private static final String TRIP_HISTORY_INSERT_API = "https://api.tripservice.example/personaltrackingapi_v3/personaltriphistoryinsert";
 
     private DrawerLayout drawerLayout;
     private ExpandableListView navMenuListView;
-    private TextView profileNameText, profileMobileText, homePageNoText;
-    private Button editProfileButton, previousPageButton, nextPageButton;
+    private TextView profileNameText, profileMobileText, homePageNoText, journeyNameText, speedText;
+    private Button editProfileButton, previousPageButton, nextPageButton, startJourneyButton, stopJourneyButton, sosButton;
     private ListView recentJourneyListView;
+
+    View alertDialogLL;
+    TextView errorDetailMessage;
+    ImageView errorImageView;
+    Button yesButton;
+    AlertDialog builder;
+
+    private GoogleMap googleMap;
+    private Marker currentLocationMarker;
+    private String tripId;
 
     private ArrayList<NavMenusPojo> menuList;
     private HashMap<String, ArrayList<NavMenusPojo>> subMenuMap;
@@ -51,6 +104,49 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     private SessionManager sessionManager;
     private DatabaseRoute databaseRoute;
+
+    /**
+     * Fixes from LocationTrackService: moves the current-location marker, shows the speed and, while a journey
+     * runs and the device is online, sends the fix to the server. A broadcast with only gps_onoff means GPS is off.
+     */
+    private final BroadcastReceiver locationReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String latitude = intent.getStringExtra("latitude");
+            if (latitude == null) {
+                Snackbar.make(findViewById(android.R.id.content), "GPS is Disabled", Snackbar.LENGTH_LONG).show();
+                return;
+            }
+            String longitude = intent.getStringExtra("logitude");
+            String speed = intent.getStringExtra("speed");
+            speedText.setText(speed + " KM/HR");
+            if (googleMap != null) {
+                LatLng latLng = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
+                if (currentLocationMarker == null) {
+                    currentLocationMarker = googleMap.addMarker(new MarkerOptions().position(latLng).title("Current location"));
+                } else {
+                    currentLocationMarker.setPosition(latLng);
+                }
+                currentLocationMarker.showInfoWindow();
+            }
+            if (tripId != null && isInternetConnection()) {
+                try {
+                    JSONObject fix = new JSONObject();
+                    fix.put("tripid", tripId);
+                    fix.put("latitude", latitude);
+                    fix.put("longitude", longitude);
+                    fix.put("time_stamp", intent.getStringExtra("formattedDate"));
+                    fix.put("altitude", intent.getStringExtra("altitude"));
+                    fix.put("speed", speed);
+                    fix.put("online_offline_state", "1");
+                    fix.put("sosstatus", "0");
+                    sendTripHistory(tripId, new JSONArray().put(fix), null);
+                } catch (JSONException e) {
+                    System.out.println("<<<<<<<<<<<<<< HOME_ACTIVITY live fix " + e);
+                }
+            }
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,6 +161,31 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         initInstances();
         setListenersToViews();
         setNavigationMenu();
+
+        SupportMapFragment supportMapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.homeMap);
+        supportMapFragment.getMapAsync(this);
+
+        IntentFilter filter = new IntentFilter("com.rosmerta.route.intent.action.PROCESS_RESPONSE");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        ContextCompat.registerReceiver(this, locationReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+
+        // A journey started before this screen was re-created is still running
+        tripId = sessionManager.getTripId();
+        if (tripId != null) {
+            showJourneyRunning(databaseRoute.getJourneyFromTripMaster(tripId).optString("tripname"));
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(locationReceiver);
+        super.onDestroy();
+    }
+
+    @Override
+    public void onMapReady(GoogleMap googleMap) {
+        this.googleMap = googleMap;
+        googleMap.setInfoWindowAdapter(new TripStartStopPopup(this));
     }
 
     @Override
@@ -92,11 +213,22 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         previousPageButton = (Button) findViewById(R.id.previousPageButton);
         homePageNoText = (TextView) findViewById(R.id.homePageNoText);
         nextPageButton = (Button) findViewById(R.id.nextPageButton);
+        journeyNameText = (TextView) findViewById(R.id.journeyNameText);
+        speedText = (TextView) findViewById(R.id.speedText);
+        startJourneyButton = (Button) findViewById(R.id.startJourneyButton);
+        stopJourneyButton = (Button) findViewById(R.id.stopJourneyButton);
+        sosButton = (Button) findViewById(R.id.sosButton);
+
+        alertDialogLL = LayoutInflater.from(this).inflate(R.layout.alert_dialog, null);
+        errorDetailMessage = (TextView) alertDialogLL.findViewById(R.id.errorDetailMessage);
+        errorImageView = (ImageView) alertDialogLL.findViewById(R.id.errorImageView);
+        yesButton = (Button) alertDialogLL.findViewById(R.id.yesButton);
     }
 
     private void initInstances() {
         sessionManager = SessionManager.getInstance(this);
         databaseRoute = new DatabaseRoute(this);
+        builder = new AlertDialog.Builder(this).create();
         profileNameText.setText(databaseRoute.getUserDetailsFromDb(sessionManager.getMobileNumber()).optString("name", sessionManager.getUserName()));
         profileMobileText.setText(sessionManager.getMobileNumber());
     }
@@ -105,6 +237,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         editProfileButton.setOnClickListener(this);
         previousPageButton.setOnClickListener(this);
         nextPageButton.setOnClickListener(this);
+        startJourneyButton.setOnClickListener(this);
+        stopJourneyButton.setOnClickListener(this);
         recentJourneyListView.setOnItemClickListener(this);
     }
 
@@ -223,7 +357,293 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     loadRecentJourneys();
                 }
                 break;
+            case R.id.startJourneyButton:
+                // LocationTrackService stores nothing without both location permissions
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                        || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+                            Manifest.permission.ACCESS_COARSE_LOCATION}, LOCATION_PERMISSION_REQUEST);
+                } else {
+                    showJourneyDetailDialog();
+                }
+                break;
+            case R.id.stopJourneyButton:
+                stopJourney();
+                break;
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == LOCATION_PERMISSION_REQUEST && grantResults.length == 2
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            showJourneyDetailDialog();
+        }
+    }
+
+    // function to check whether internet connection is available or not
+    protected boolean isInternetConnection() {
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+        NetworkInfo info = connectivityManager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    private void showAlertDialog(int imageId, String message, final Runnable onOk) {
+        errorImageView.setImageResource(imageId);
+        errorDetailMessage.setText(message);
+        builder.setView(alertDialogLL);
+        yesButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                builder.dismiss();
+                if (onOk != null) {
+                    onOk.run();
+                }
+            }
+        });
+        builder.show();
+    }
+
+    private void showJourneyDetailDialog() {
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.journey_detail_dialog, null);
+        final EditText journeyNameEditText = (EditText) dialogView.findViewById(R.id.journeyNameEditText);
+        final EditText journeyRemarkEditText = (EditText) dialogView.findViewById(R.id.journeyRemarkEditText);
+        final Spinner vehicleTypeSpinner = (Spinner) dialogView.findViewById(R.id.vehicleTypeSpinner);
+        final EditText speedLimitEditText = (EditText) dialogView.findViewById(R.id.speedLimitEditText);
+        vehicleTypeSpinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item,
+                new String[]{"WALK", "CYCLE", "BIKE", "CAR"}));
+        final AlertDialog journeyDialog = new AlertDialog.Builder(this).setView(dialogView).create();
+        dialogView.findViewById(R.id.startJourneyDialogButton).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String journeyName = journeyNameEditText.getText().toString().trim();
+                String speedLimit = speedLimitEditText.getText().toString().trim();
+                if (TextUtils.isEmpty(journeyName)) {
+                    journeyNameEditText.setError("Journey Name is Required.");
+                } else if (TextUtils.isEmpty(speedLimit)) {
+                    speedLimitEditText.setError("Speed Limit is Required.");
+                } else {
+                    journeyDialog.dismiss();
+                    startJourney(journeyName, journeyRemarkEditText.getText().toString().trim(),
+                            vehicleTypeSpinner.getSelectedItem().toString(), speedLimit);
+                }
+            }
+        });
+        journeyDialog.show();
+    }
+
+    private void startJourney(String journeyName, String remark, String vehicleType, String speedLimit) {
+        Date now = new Date();
+        String newTripId = sessionManager.getMobileNumber() + new SimpleDateFormat("yyyyMMddHHmmss").format(now);
+        TripMasterPojo tripMasterPojo = new TripMasterPojo();
+        tripMasterPojo.setTripId(newTripId);
+        tripMasterPojo.setTripName(journeyName);
+        tripMasterPojo.setTripRemark(remark);
+        tripMasterPojo.setStartTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now));
+        tripMasterPojo.setEndTime("");
+        tripMasterPojo.setOnOfState("0");
+        tripMasterPojo.setOverSpeed(speedLimit);
+        tripMasterPojo.setVehicleType(vehicleType);
+        String result = databaseRoute.insertDataToTripMasterTable(tripMasterPojo);
+        if (result.equalsIgnoreCase("Trip name is already Available")) {
+            showAlertDialog(R.drawable.error, result, null);
+            return;
+        }
+        tripId = newTripId;
+        sessionManager.setTripId(tripId);
+        Intent serviceIntent = new Intent(this, LocationTrackService.class);
+        serviceIntent.putExtra("TRIPID", tripId);
+        serviceIntent.putExtra("TRIP_ON_OFF_STATE", "1");
+        serviceIntent.putExtra("inputExtra", journeyName);
+        ContextCompat.startForegroundService(this, serviceIntent);
+        showJourneyRunning(journeyName);
+        if (isInternetConnection()) {
+            sendTrip(tripId);
+        }
+    }
+
+    private void showJourneyRunning(String journeyName) {
+        journeyNameText.setText(journeyName);
+        journeyNameText.setVisibility(View.VISIBLE);
+        startJourneyButton.setVisibility(View.GONE);
+        stopJourneyButton.setVisibility(View.VISIBLE);
+        sosButton.setVisibility(View.VISIBLE);
+    }
+
+    private void stopJourney() {
+        stopService(new Intent(this, LocationTrackService.class));
+        final String stoppedTripId = tripId;
+        tripId = null;
+        sessionManager.setTripId(null);
+        journeyNameText.setVisibility(View.GONE);
+        startJourneyButton.setVisibility(View.VISIBLE);
+        stopJourneyButton.setVisibility(View.GONE);
+        sosButton.setVisibility(View.GONE);
+
+        databaseRoute.updateTripEndTime(stoppedTripId, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        updateTripSummary(stoppedTripId);
+        if (isInternetConnection()) {
+            final JSONArray offlineFixes = databaseRoute.getHistoryDataOfSixthTripFromDb(stoppedTripId);
+            if (offlineFixes.length() > 0) {
+                sendTripHistory(stoppedTripId, offlineFixes, new Runnable() {
+                    @Override
+                    public void run() {
+                        for (int i = 0; i < offlineFixes.length(); i++) {
+                            databaseRoute.updateOnOffStatusForRouteListTable(stoppedTripId, offlineFixes.optJSONObject(i).optString("time_stamp"));
+                        }
+                    }
+                });
+            }
+            sendTrip(stoppedTripId);
+        }
+        loadRecentJourneys();
+        showAlertDialog(R.drawable.succss_image, "Journey Completed", new Runnable() {
+            @Override
+            public void run() {
+                Intent intent = new Intent(HomeActivity.this, JourneyHistoryDetails.class);
+                intent.putExtra("topTripsPojo", toTopTripsPojo(databaseRoute.getJourneyFromTripMaster(stoppedTripId)));
+                startActivity(intent);
+            }
+        });
+    }
+
+    /**
+     * The journey's summary from its stored fixes: distance, duration, max speed, over-speed count (fixes at or
+     * above the speed limit), stoppage count (runs of speed <= 2 lasting the session's stoppage minutes or more),
+     * average speed and max altitude.
+     */
+    private void updateTripSummary(String tripId) {
+        JSONObject trip = databaseRoute.getJourneyFromTripMaster(tripId);
+        JSONArray fixes = databaseRoute.getHistoryOfTrip(tripId);
+        SimpleDateFormat fixTimeFormat = new SimpleDateFormat("yyyy-MMM-dd HH:mm:ss");
+        SimpleDateFormat tripTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        int speedLimit = Integer.MAX_VALUE;
+        long stoppageMillis = 5 * 60000L;
+        try {
+            speedLimit = Integer.parseInt(trip.optString("overspeed"));
+            stoppageMillis = Integer.parseInt(sessionManager.getStoppage()) * 60000L;
+        } catch (NumberFormatException e) {
+            System.out.println("<<<<<<<<<<<<<< HOME_ACTIVITY summary " + e);
+        }
+        float[] meters = new float[1];
+        double distance = 0, maxAltitude = 0;
+        int maxSpeed = 0, overSpeedCount = 0, stoppageCount = 0, speedSum = 0;
+        long duration = 0, stopStart = -1, stopEnd = -1;
+        try {
+            for (int i = 0; i < fixes.length(); i++) {
+                JSONObject fix = fixes.getJSONObject(i);
+                int speed = Integer.parseInt(fix.getString("speed"));
+                long time = fixTimeFormat.parse(fix.getString("time_stamp")).getTime();
+                if (i > 0) {
+                    JSONObject previous = fixes.getJSONObject(i - 1);
+                    Location.distanceBetween(previous.getDouble("latitude"), previous.getDouble("longitude"),
+                            fix.getDouble("latitude"), fix.getDouble("longitude"), meters);
+                    distance += meters[0];
+                }
+                maxSpeed = Math.max(maxSpeed, speed);
+                maxAltitude = i == 0 ? fix.getDouble("altitude") : Math.max(maxAltitude, fix.getDouble("altitude"));
+                speedSum += speed;
+                if (speed >= speedLimit) {
+                    overSpeedCount++;
+                }
+                if (speed <= 2) {
+                    stopStart = stopStart < 0 ? time : stopStart;
+                    stopEnd = time;
+                }
+                if ((speed > 2 || i == fixes.length() - 1) && stopStart >= 0) {
+                    stoppageCount += stopEnd - stopStart >= stoppageMillis ? 1 : 0;
+                    stopStart = -1;
+                }
+            }
+            duration = (tripTimeFormat.parse(trip.getString("tripendtime")).getTime()
+                    - tripTimeFormat.parse(trip.getString("tripstarttime")).getTime()) / 1000;
+        } catch (Exception e) {
+            System.out.println("<<<<<<<<<<<<<< HOME_ACTIVITY summary " + e);
+        }
+        String durationText = String.format("%02d:%02d:%02d", duration / 3600, duration / 60 % 60, duration % 60);
+        databaseRoute.updateTripMasterTable(tripId, Math.round(distance / 10) / 100.0, durationText, maxSpeed, overSpeedCount,
+                stoppageCount, fixes.length() == 0 ? 0 : speedSum / fixes.length(), maxAltitude);
+    }
+
+    private TopTripsPojo toTopTripsPojo(JSONObject object) {
+        TopTripsPojo topTripsPojo = new TopTripsPojo();
+        topTripsPojo.setMobileNo(sessionManager.getMobileNumber());
+        topTripsPojo.setTripName(object.optString("tripname"));
+        topTripsPojo.setRemark(object.optString("tripremark", object.optString("remark")));
+        topTripsPojo.setTripID(object.optString("tripid"));
+        topTripsPojo.setTripStartDateTime(object.optString("starttime", object.optString("tripstarttime")));
+        topTripsPojo.setTripEndTime(object.optString("endtime", object.optString("tripendtime")));
+        topTripsPojo.setTripStatus(object.optString("tripstatus"));
+        topTripsPojo.setOverSpeed(object.optString("overspeed"));
+        topTripsPojo.setVehicleType(object.optString("vehicletype"));
+        topTripsPojo.setDistance(object.optString("distance"));
+        topTripsPojo.setDuration(object.optString("duration"));
+        return topTripsPojo;
+    }
+
+    private void sendTrip(final String tripId) {
+        postToServer(TRIP_INSERT_API, databaseRoute.getJourneyFromTripMaster(tripId), new Runnable() {
+            @Override
+            public void run() {
+                databaseRoute.updateOnOffStatusForTripMastertable(tripId);
+            }
+        });
+    }
+
+    private void sendTripHistory(String tripId, JSONArray fixes, Runnable onSaved) {
+        try {
+            JSONObject jsonBody = new JSONObject();
+            jsonBody.put("mobileno", sessionManager.getMobileNumber());
+            jsonBody.put("tripid", tripId);
+            jsonBody.put("data", fixes);
+            postToServer(TRIP_HISTORY_INSERT_API, jsonBody, onSaved);
+        } catch (JSONException e) {
+            System.out.println("<<<<<<<<<<<<<< HOME_ACTIVITY trip history " + e);
+        }
+    }
+
+    /**
+     * POSTs the JSON body; onOk runs when the server answers statusType OK.
+     */
+    private void postToServer(final String url, JSONObject jsonBody, final Runnable onOk) {
+        final String requestBody = jsonBody.toString();
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                System.out.println("<<<<<<<<<<<<<< HOME_ACTIVITY " + url + " response " + response);
+                try {
+                    if (new JSONObject(response).getString("statusType").equals("OK") && onOk != null) {
+                        onOk.run();
+                    }
+                } catch (JSONException e) {
+                    System.out.println("<<<<<<<<<<<<<< HOME_ACTIVITY " + url + " JSONException " + e);
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                System.out.println("<<<<<<<<<<<<<< HOME_ACTIVITY " + url + " VolleyError " + error);
+            }
+        }) {
+            @Override
+            public byte[] getBody() throws AuthFailureError {
+                try {
+                    return requestBody.getBytes("utf-8");
+                } catch (UnsupportedEncodingException uee) {
+                    VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", requestBody, "utf-8");
+                    return null;
+                }
+            }
+
+            @Override
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                Map<String, String> headers = new HashMap<String, String>();
+                headers.put("Content-Type", "application/json");
+                return headers;
+            }
+        };
+        RequestQueueSingleton.getInstance(this).addTOoRequestQueue(stringRequest);
     }
 
     private void launchUpdateProfileActivity() {
@@ -248,21 +668,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         try {
             JSONArray jsonArray = databaseRoute.getTopFiveTripsFromDB(ITEMS_PER_PAGE, currentPage - 1);
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject object = jsonArray.getJSONObject(i);
-                TopTripsPojo topTripsPojo = new TopTripsPojo();
-                topTripsPojo.setMobileNo(sessionManager.getMobileNumber());
-                topTripsPojo.setTripName(object.optString("tripname"));
-                topTripsPojo.setRemark(object.optString("tripremark"));
-                topTripsPojo.setTripID(object.optString("tripid"));
-                topTripsPojo.setTripStartDateTime(object.optString("starttime"));
-                topTripsPojo.setTripEndTime(object.optString("endtime"));
-                topTripsPojo.setTripOnOffState(object.optString("onlineofflinestate"));
-                topTripsPojo.setTripStatus(object.optString("tripstatus"));
-                topTripsPojo.setOverSpeed(object.optString("overspeed"));
-                topTripsPojo.setVehicleType(object.optString("vehicletype"));
-                topTripsPojo.setDistance(object.optString("distance"));
-                topTripsPojo.setDuration(object.optString("duration"));
-                topTripsPojoArrayList.add(topTripsPojo);
+                topTripsPojoArrayList.add(toTopTripsPojo(jsonArray.getJSONObject(i)));
             }
         } catch (Exception e) {
             System.out.println("<<<<<<<<<<<<<< HOME_ACTIVITY recent journeys " + e);

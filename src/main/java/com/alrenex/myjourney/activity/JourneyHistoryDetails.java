@@ -625,7 +625,7 @@ public class JourneyHistoryDetails extends AppCompatActivity implements OnMapRea
                         + roundDecimalPoint(totalDistance, 2) + " KM " + "\"" + " in " + "\"" + min
                         + " min\" on Avg.Altitude " + '"' + avgAlt + "\"" + " Overspeeding " + "\"" + totalOverSpeedCount
                         + "\" times with Max Speed  " + "\"" + maxSpeed + " KM/HR\"" + " and Avg. Speed " + "\""
-                        + avgSpeed + " KM/HR\"" + "\"" + " and Stopped  " + "\"" + totalStoppageCount + "\" times for "
+                        + avgSpeed + " KM/HR\"" + " and Stopped  " + "\"" + totalStoppageCount + "\" times for "
                         + toatlStopageTimeSet + " min.";
 
                     journeyFromDemoText.setText(journeyFromDemoData);
@@ -637,7 +637,7 @@ public class JourneyHistoryDetails extends AppCompatActivity implements OnMapRea
                         + roundDecimalPoint(totalDistance, 2) + " KM " + "\"" + " in " + "\"" + hr + " hr : " + min
                         + " min\" on Avg.Altitude " + '"' + avgAlt + "\"" + " Overspeeding " + "\"" + totalOverSpeedCount
                         + "\" times with Max Speed  " + "\"" + maxSpeed + " KM/HR\"" + " and Avg. Speed " + "\""
-                        + avgSpeed + " KM/HR\"" + "\"" + " and Stopped  " + "\"" + totalStoppageCount + "\" times for "
+                        + avgSpeed + " KM/HR\"" + " and Stopped  " + "\"" + totalStoppageCount + "\" times for "
                         + toatlStopageTimeSet + " min.";
 
                     journeyFromDemoText.setText(journeyFromDemoData);
@@ -674,7 +674,7 @@ public class JourneyHistoryDetails extends AppCompatActivity implements OnMapRea
                         + roundDecimalPoint(totalDistance, 2) + " KM " + "\"" + " in " + "\"" + min
                         + " min\" on Avg.Altitude " + '"' + avgAlt + "\"" + " Overspeeding " + "\"" + totalOverSpeedCount
                         + "\" times with Max Speed  " + "\"" + maxSpeed + " KM/HR\"" + " and Avg. Speed " + "\""
-                        + avgSpeed + " KM/HR\"" + "\"" + " and Stopped  " + "\"" + totalStoppageCount + "\" times for "
+                        + avgSpeed + " KM/HR\"" + " and Stopped  " + "\"" + totalStoppageCount + "\" times for "
                         + toatlStopageTimeSet + " min.";
 
                     journeyFromDemoText.setText(journeyFromDemoData);
@@ -686,7 +686,7 @@ public class JourneyHistoryDetails extends AppCompatActivity implements OnMapRea
                         + roundDecimalPoint(totalDistance, 2) + " KM " + "\"" + " in " + "\"" + hr + " hr : " + min
                         + " min\" on Avg.Altitude " + '"' + avgAlt + "\"" + " Overspeeding " + "\"" + totalOverSpeedCount
                         + "\" times with Max Speed  " + "\"" + maxSpeed + " KM/HR\"" + " and Avg. Speed " + "\""
-                        + avgSpeed + " KM/HR\"" + "\"" + " and Stopped  " + "\"" + totalStoppageCount + "\" times for "
+                        + avgSpeed + " KM/HR\"" + " and Stopped  " + "\"" + totalStoppageCount + "\" times for "
                         + toatlStopageTimeSet + " min.";
 
                     journeyFromDemoText.setText(journeyFromDemoData);

@@ -171,6 +171,7 @@ public class JourneyListDetails extends AppCompatActivity implements SearchView.
                 alertDialog.dismiss();
             }
         });
+        if (alertDialogLL.getParent() != null) ((android.view.ViewGroup) alertDialogLL.getParent()).removeView(alertDialogLL);
         alertDialog.setView(alertDialogLL);
         alertDialog.setCancelable(false);
         alertDialog.show();

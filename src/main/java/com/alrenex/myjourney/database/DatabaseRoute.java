@@ -574,7 +574,7 @@ public class DatabaseRoute extends SQLiteOpenHelper {
                 " AND " + KEY_LONGITUDE + " = ?" + " and " + KEY_TIMESTAMP + " = ? ";
 
         Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(latitude), String.valueOf(longitude),
-                String.valueOf(timeStamp) + " "});
+                String.valueOf(timeStamp)});
 
         if (cursor.moveToFirst()) {
             do {

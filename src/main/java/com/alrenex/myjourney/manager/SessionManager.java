@@ -15,6 +15,7 @@ public class SessionManager {
     private static final String USER_GENDER = "USER_GENDER";
     private static final String USER_COUNTRY_CODE = "USER_COUNTRY_CODE";
     private static final String ALTERNATE_NO = "ALTERNATE_NO";
+    private static final String TRIP_ID = "TRIP_ID";
 
     private SharedPreferences sharedPreferences;
 
@@ -89,5 +90,13 @@ public class SessionManager {
 
     public void setUserGender(String value) {
         sharedPreferences.edit().putString(USER_GENDER, value).apply();
+    }
+
+    public String getTripId() {
+        return sharedPreferences.getString(TRIP_ID, null);
+    }
+
+    public void setTripId(String tripId) {
+        sharedPreferences.edit().putString(TRIP_ID, tripId).apply();
     }
 }

@@ -353,7 +353,7 @@ public class LocationTrackService extends Service implements GoogleApiClient.Con
             locationManager.removeUpdates(this);
             Log.i("nrda application", "nrda , remove locationManager...");
         }
-        LocationServices.FusedLocationApi.removeLocationUpdates(mLocationClient, this);
+        if (mLocationClient != null && mLocationClient.isConnected()) LocationServices.FusedLocationApi.removeLocationUpdates(mLocationClient, this);
     }
 
     /**

@@ -32,6 +32,10 @@ public class Marker {
         }
     }
 
+    public void setPosition(LatLng position) {
+        options.position = position;
+    }
+
     public LatLng getPosition() {
         return options.position;
     }
