@@ -1,4 +1,4 @@
-// Stand-in trip calls: journey lists, search and detail, trip and point uploads.
+// Stand-in trip calls: journey lists, search and detail, trip and point uploads, and the SOS alert.
 package stubserver;
 
 import org.json.JSONArray;
@@ -26,6 +26,7 @@ final class TripApi {
         r.put(API + "tripdetail", TripApi::detail);
         r.put(API + "personaltripinsert", TripApi::insert);
         r.put(API + "personaltriphistoryinsert", TripApi::insertPoints);
+        r.put(API + "sosalertsend", TripApi::sos);
     }
 
     private static String denied(StubServer s, JSONObject b) {
@@ -176,5 +177,43 @@ final class TripApi {
         }
         t.points.sort((x, y) -> oldestFirst(x.time, y.time));
         return a(obj("response", "Points Saved Successfully.", "saved", String.valueOf(saved)));
+    }
+
+    static String sos(StubServer s, JSONObject b, Map<String, String> q) {
+        User u = s.users.get(str(b, "mobileno"));
+        if (u == null) return a("NOT_FOUND", obj("response", "User Not Found."));
+        String lat = str(b, "latitude"), lon = str(b, "longitude");
+        if (dbl(lat) == null || dbl(lon) == null) {
+            Trip t = s.trips.get(str(b, "tripid"));
+            Point p = t == null ? null : t.last();
+            if (p == null) return a("BAD_REQUEST", obj("response", "Location Is Required."));
+            lat = p.lat;
+            lon = p.lon;
+        }
+        Alert al = new Alert();
+        al.id = s.nextId("alert");
+        al.sender = u.mobile;
+        al.tripId = str(b, "tripid");
+        al.lat = lat;
+        al.lon = lon;
+        al.city = nearest(dbl(lat), dbl(lon))[0];
+        al.time = now();
+        s.alerts.add(al);
+        String map = "https://maps.google.com/maps?q=" + lat + "," + lon;
+        JSONArray persons = arr(b, "persons");
+        for (int i = 0; i < persons.length(); i++) {
+            User to = s.registered(persons.optString(i).trim());
+            if (to == null || to == u || al.pushed.contains(to.mobile)) continue;
+            s.push(to.mobile, u.mobile, "SOS Alert", u.name + " (" + u.mobile + ") needs help near " + al.city + ".",
+                    "Emergency Alert", map, u.name, u.mobile, al.tripId, al.time, lat, lon, al.id);
+            al.pushed.add(to.mobile);
+        }
+        for (Contact c : s.contacts)
+            if (c.owner.equals(u.mobile)) {
+                s.sms(c.mobile, "SOS from " + u.name + " (" + u.mobile + "): I need help. Location: " + map + " near " + al.city + ".");
+                al.texted.add(c.mobile);
+            }
+        return a(obj("response", "SOS Sent Successfully.", "pushes", String.valueOf(al.pushed.size()),
+                "sms", String.valueOf(al.texted.size())));
     }
 }

@@ -34,6 +34,9 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -50,6 +53,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.material.snackbar.Snackbar;
 import com.alrenex.myjourney.R;
 import com.alrenex.myjourney.adapter.DashboardListViewAdapter;
+import com.alrenex.myjourney.adapter.GroupSelectListDialogAdapter;
 import com.alrenex.myjourney.adapter.NavMenuAdapter;
 import com.alrenex.myjourney.database.DatabaseRoute;
 import com.alrenex.myjourney.manager.SessionManager;
@@ -57,6 +61,7 @@ import com.alrenex.myjourney.pojo.NavMenusPojo;
 import com.alrenex.myjourney.pojo.NotificationPojo;
 import com.alrenex.myjourney.pojo.TopTripsPojo;
 import com.alrenex.myjourney.pojo.TripMasterPojo;
+import com.alrenex.myjourney.popup.OtherPersonsLocationDetailsPopup;
 import com.alrenex.myjourney.popup.TripStartStopPopup;
 import com.alrenex.myjourney.services.LocationTrackService;
 import com.alrenex.myjourney.singleton.RequestQueueSingleton;
@@ -73,18 +78,23 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * HomeActivity - the hub: drawer menu to every screen, profile edit, the recent journeys and recording a journey
+ * HomeActivity - the hub: drawer menu to every screen, profile edit, the recent journeys, recording a journey,
+ * SOS to the group and watching another person live
  */
 public class HomeActivity extends AppCompatActivity implements View.OnClickListener, AdapterView.OnItemClickListener, OnMapReadyCallback {
     private static final int ITEMS_PER_PAGE = 3;
     private static final int LOCATION_PERMISSION_REQUEST = 101;
     private static final String TRIP_INSERT_API = "https://api.tripservice.example/personaltrackingapi_v3/personaltripinsert";
     private static final String TRIP_HISTORY_INSERT_API = "https://api.tripservice.example/personaltrackingapi_v3/personaltriphistoryinsert";
+    private static final String GET_USER_DETAILS_API = "http://api.backend.example/personaltrackingapi_v3/androidcustomerdetails";
+    private static final String SOS_ALERT_API = "http://api.sosservice.example/personaltrackingapi_v3/sosalertsend";
+    private static final String REQUESTED_PERSON_LIVE_DATA = "http://api.service.example/personaltrackingapi_v3/requestedpersonlivedata";
 
     private DrawerLayout drawerLayout;
     private ExpandableListView navMenuListView;
     private TextView profileNameText, profileMobileText, homePageNoText, journeyNameText, speedText;
-    private Button editProfileButton, previousPageButton, nextPageButton, startJourneyButton, stopJourneyButton, sosButton;
+    private Button editProfileButton, previousPageButton, nextPageButton, startJourneyButton, stopJourneyButton, sosButton,
+            livePersonsButton;
     private ListView recentJourneyListView;
 
     View alertDialogLL;
@@ -96,6 +106,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     private GoogleMap googleMap;
     private Marker currentLocationMarker;
     private String tripId;
+    private AlertDialog groupSelectDialog;
 
     private ArrayList<NavMenusPojo> menuList;
     private HashMap<String, ArrayList<NavMenusPojo>> subMenuMap;
@@ -127,6 +138,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 } else {
                     currentLocationMarker.setPosition(latLng);
                 }
+                googleMap.setInfoWindowAdapter(new TripStartStopPopup(HomeActivity.this));
                 currentLocationMarker.showInfoWindow();
             }
             if (tripId != null && isInternetConnection()) {
@@ -144,6 +156,26 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 } catch (JSONException e) {
                     System.out.println("<<<<<<<<<<<<<< HOME_ACTIVITY live fix " + e);
                 }
+            }
+        }
+    };
+
+    /**
+     * The Track button of a row in the Live Persons dialog: that person's last position as a marker with its info window.
+     */
+    private final BroadcastReceiver liveTrailsReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            NotificationPojo pojo = intent.getParcelableExtra("NOTIFICATION_POJO");
+            groupSelectDialog.dismiss();
+            try {
+                LatLng latLng = new LatLng(Double.parseDouble(pojo.getParam9()), Double.parseDouble(pojo.getParam10()));
+                Marker marker = googleMap.addMarker(new MarkerOptions().position(latLng).title(pojo.getParam3()));
+                marker.setTag(pojo);
+                googleMap.setInfoWindowAdapter(new OtherPersonsLocationDetailsPopup(HomeActivity.this));
+                marker.showInfoWindow();
+            } catch (NumberFormatException e) {
+                Snackbar.make(findViewById(android.R.id.content), "LOCATION NOT FOUND", Snackbar.LENGTH_LONG).show();
             }
         }
     };
@@ -168,6 +200,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         IntentFilter filter = new IntentFilter("com.rosmerta.route.intent.action.PROCESS_RESPONSE");
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         ContextCompat.registerReceiver(this, locationReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        IntentFilter liveTrailsFilter = new IntentFilter("com.alrenex.myjourney.ACTION_LIVE_TRAILS_OF_OTHER_PERSON");
+        liveTrailsFilter.addCategory(Intent.CATEGORY_DEFAULT);
+        ContextCompat.registerReceiver(this, liveTrailsReceiver, liveTrailsFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         // A journey started before this screen was re-created is still running
         tripId = sessionManager.getTripId();
@@ -179,13 +214,13 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         unregisterReceiver(locationReceiver);
+        unregisterReceiver(liveTrailsReceiver);
         super.onDestroy();
     }
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
-        googleMap.setInfoWindowAdapter(new TripStartStopPopup(this));
     }
 
     @Override
@@ -218,6 +253,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         startJourneyButton = (Button) findViewById(R.id.startJourneyButton);
         stopJourneyButton = (Button) findViewById(R.id.stopJourneyButton);
         sosButton = (Button) findViewById(R.id.sosButton);
+        livePersonsButton = (Button) findViewById(R.id.livePersonsButton);
 
         alertDialogLL = LayoutInflater.from(this).inflate(R.layout.alert_dialog, null);
         errorDetailMessage = (TextView) alertDialogLL.findViewById(R.id.errorDetailMessage);
@@ -239,6 +275,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         nextPageButton.setOnClickListener(this);
         startJourneyButton.setOnClickListener(this);
         stopJourneyButton.setOnClickListener(this);
+        sosButton.setOnClickListener(this);
+        livePersonsButton.setOnClickListener(this);
         recentJourneyListView.setOnItemClickListener(this);
     }
 
@@ -369,6 +407,12 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.stopJourneyButton:
                 stopJourney();
+                break;
+            case R.id.sosButton:
+                loadGroupPersons(GET_USER_DETAILS_API, "listData", "SOS_BUTTON");
+                break;
+            case R.id.livePersonsButton:
+                loadGroupPersons(REQUESTED_PERSON_LIVE_DATA, "datalist", "LIVE_TRACK");
                 break;
         }
     }
@@ -583,12 +627,12 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void sendTrip(final String tripId) {
-        postToServer(TRIP_INSERT_API, databaseRoute.getJourneyFromTripMaster(tripId), new Runnable() {
+        postToServer(TRIP_INSERT_API, databaseRoute.getJourneyFromTripMaster(tripId), whenOk(new Runnable() {
             @Override
             public void run() {
                 databaseRoute.updateOnOffStatusForTripMastertable(tripId);
             }
-        });
+        }));
     }
 
     private void sendTripHistory(String tripId, JSONArray fixes, Runnable onSaved) {
@@ -597,33 +641,181 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             jsonBody.put("mobileno", sessionManager.getMobileNumber());
             jsonBody.put("tripid", tripId);
             jsonBody.put("data", fixes);
-            postToServer(TRIP_HISTORY_INSERT_API, jsonBody, onSaved);
+            postToServer(TRIP_HISTORY_INSERT_API, jsonBody, whenOk(onSaved));
         } catch (JSONException e) {
             System.out.println("<<<<<<<<<<<<<< HOME_ACTIVITY trip history " + e);
         }
     }
 
     /**
-     * POSTs the JSON body; onOk runs when the server answers statusType OK.
+     * Loads the persons of my group (SOS_BUTTON) or those I may watch live (LIVE_TRACK) into the selection dialog.
      */
-    private void postToServer(final String url, JSONObject jsonBody, final Runnable onOk) {
-        final String requestBody = jsonBody.toString();
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+    private void loadGroupPersons(String url, final String listKey, final String callFrom) {
+        if (!isInternetConnection()) {
+            showAlertDialog(R.drawable.wifi_no, "No Internet Connection", null);
+            return;
+        }
+        JSONObject jsonBody = new JSONObject();
+        try {
+            jsonBody.put("param1", sessionManager.getLogin_id());
+            jsonBody.put("param2", "");
+            jsonBody.put("param3", "1");
+            jsonBody.put("param4", callFrom.equals("SOS_BUTTON") ? "10" : "20");
+            jsonBody.put("param5", "");
+        } catch (JSONException e) {
+            System.out.println("<<<<<<<<<<<<<< HOME_ACTIVITY " + url + " JSONException " + e);
+        }
+        postToServer(url, jsonBody, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                System.out.println("<<<<<<<<<<<<<< HOME_ACTIVITY " + url + " response " + response);
+                ArrayList<NotificationPojo> persons = new ArrayList<>();
+                try {
+                    JSONArray rows = new JSONObject(response).getJSONObject("entity").getJSONArray(listKey);
+                    for (int i = 0; i < rows.length(); i++) {
+                        persons.add(toNotificationPojo(rows.getJSONObject(i)));
+                    }
+                } catch (JSONException e) {
+                    System.out.println("<<<<<<<<<<<<<< HOME_ACTIVITY " + listKey + " JSONException " + e);
+                }
+                if (persons.isEmpty()) {
+                    Snackbar.make(findViewById(android.R.id.content), "DATA NOT FOUND", Snackbar.LENGTH_LONG).show();
+                } else {
+                    showGroupSelectDialog(persons, callFrom);
+                }
+            }
+        });
+    }
+
+    private NotificationPojo toNotificationPojo(JSONObject row) {
+        NotificationPojo pojo = new NotificationPojo();
+        pojo.setParam1(row.optString("param1"));
+        pojo.setParam2(row.optString("param2"));
+        pojo.setParam3(row.optString("param3"));
+        pojo.setParam4(row.optString("param4"));
+        pojo.setParam5(row.optString("param5"));
+        pojo.setParam6(row.optString("param6"));
+        pojo.setParam7(row.optString("param7"));
+        pojo.setParam8(row.optString("param8"));
+        pojo.setParam9(row.optString("param9"));
+        pojo.setParam10(row.optString("param10"));
+        pojo.setParam11(row.optString("param11"));
+        pojo.setParam12(row.optString("param12"));
+        pojo.setParam13(row.optString("param13"));
+        pojo.setParam14(row.optString("param14"));
+        pojo.setParam15(row.optString("param15"));
+        pojo.setParam16(row.optString("param16"));
+        pojo.setParam17(row.optString("param17"));
+        pojo.setParam18(row.optString("param18"));
+        pojo.setParam19(row.optString("param19"));
+        return pojo;
+    }
+
+    private void showGroupSelectDialog(ArrayList<NotificationPojo> persons, String callFrom) {
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.group_select_dialog, null);
+        final GroupSelectListDialogAdapter adapter = new GroupSelectListDialogAdapter(this, persons, callFrom);
+        RecyclerView groupSelectRecyclerView = (RecyclerView) dialogView.findViewById(R.id.groupSelectRecyclerView);
+        groupSelectRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+        groupSelectRecyclerView.setAdapter(adapter);
+        ((SearchView) dialogView.findViewById(R.id.groupSelectSearchView)).setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String query) {
+                return false;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String newText) {
+                adapter.getFilter().filter(newText);
+                return false;
+            }
+        });
+        Button sendSosButton = (Button) dialogView.findViewById(R.id.sendSosButton);
+        if (callFrom.equals("SOS_BUTTON")) {
+            sendSosButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    groupSelectDialog.dismiss();
+                    sendSos(adapter.getSelectedList());
+                }
+            });
+        } else {
+            sendSosButton.setVisibility(View.GONE);
+        }
+        groupSelectDialog = new AlertDialog.Builder(this).setView(dialogView).create();
+        groupSelectDialog.show();
+    }
+
+    /**
+     * Marks the journey's last fix as SOS, sends it again so the server marks it too, and sends the alert to the
+     * chosen persons.
+     */
+    private void sendSos(ArrayList<NotificationPojo> selectedPersons) {
+        JSONObject lastFix = databaseRoute.getLastRecordFromRouteTable(tripId);
+        String sosTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        databaseRoute.updateSosFlagInRouteTableDb(tripId, lastFix.optString("time_stamp"), "1", sosTime);
+        JSONObject jsonBody = new JSONObject();
+        try {
+            JSONArray persons = new JSONArray();
+            for (NotificationPojo person : selectedPersons) {
+                persons.put(person.getParam6());
+            }
+            jsonBody.put("mobileno", sessionManager.getMobileNumber());
+            jsonBody.put("tripid", tripId);
+            jsonBody.put("latitude", lastFix.optString("latitude"));
+            jsonBody.put("longitude", lastFix.optString("longitude"));
+            jsonBody.put("persons", persons);
+            if (lastFix.length() > 0) {
+                sendTripHistory(tripId, new JSONArray().put(databaseRoute.getLastRecordFromRouteTable(tripId)), null);
+            }
+        } catch (JSONException e) {
+            System.out.println("<<<<<<<<<<<<<< HOME_ACTIVITY SOS JSONException " + e);
+        }
+        postToServer(SOS_ALERT_API, jsonBody, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    boolean ok = jsonObject.getString("statusType").equals("OK");
+                    showAlertDialog(ok ? R.drawable.succss_image : R.drawable.error,
+                            jsonObject.getJSONObject("entity").getString("response"), null);
+                } catch (JSONException e) {
+                    Snackbar.make(findViewById(android.R.id.content), "Internal Server Error", Snackbar.LENGTH_LONG).show();
+                }
+            }
+        });
+    }
+
+    /**
+     * An answer listener that runs onOk when the server answers statusType OK.
+     */
+    private Response.Listener<String> whenOk(final Runnable onOk) {
+        return new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
                 try {
                     if (new JSONObject(response).getString("statusType").equals("OK") && onOk != null) {
                         onOk.run();
                     }
                 } catch (JSONException e) {
-                    System.out.println("<<<<<<<<<<<<<< HOME_ACTIVITY " + url + " JSONException " + e);
+                    System.out.println("<<<<<<<<<<<<<< HOME_ACTIVITY JSONException " + e);
                 }
+            }
+        };
+    }
+
+    private void postToServer(final String url, JSONObject jsonBody, final Response.Listener<String> listener) {
+        final String requestBody = jsonBody.toString();
+        System.out.println("<<<<<<<<<<<<<< HOME_ACTIVITY " + url + " request " + requestBody);
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                System.out.println("<<<<<<<<<<<<<< HOME_ACTIVITY " + url + " response " + response);
+                listener.onResponse(response);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 System.out.println("<<<<<<<<<<<<<< HOME_ACTIVITY " + url + " VolleyError " + error);
+                Snackbar.make(findViewById(android.R.id.content), "Internal Server Error", Snackbar.LENGTH_LONG).show();
             }
         }) {
             @Override
