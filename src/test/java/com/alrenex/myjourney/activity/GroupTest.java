@@ -19,7 +19,6 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -46,8 +45,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Base64;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -70,7 +67,7 @@ public class GroupTest {
         server.stop();
     }
 
-    private static String mobile(JSONObject user) throws Exception {
+    static String mobile(JSONObject user) throws Exception {
         return user.getString("mobileno");
     }
 
@@ -79,7 +76,7 @@ public class GroupTest {
     }
 
     /** Brings owner and person (on their own phones) to a relation state: Requested, Verified, Denied, Sent, Accepted, Rejected. */
-    private static void relate(JSONObject owner, JSONObject person, String state) throws Exception {
+    static void relate(StubServer server, JSONObject owner, JSONObject person, String state) throws Exception {
         call(server, "insertcustomerandapi", "param2", person.getString("username"), "param3", mobile(person),
                 "param4", id(owner), "param11", "91");
         if (state.equals("Requested")) {
@@ -114,7 +111,7 @@ public class GroupTest {
         add.findViewById(R.id.addUserButton).performClick();
     }
 
-    private static int count(RecyclerView list) {
+    static int count(RecyclerView list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
@@ -142,7 +139,7 @@ public class GroupTest {
         deliver(server.takePushes(mobile(user)));
     }
 
-    private static void deliver(List<Map<String, String>> pushes) {
+    static void deliver(List<Map<String, String>> pushes) {
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
         for (Map<String, String> data : pushes) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
@@ -150,11 +147,11 @@ public class GroupTest {
         }
     }
 
-    private List<Notification> notifications() {
-        return shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
+    private static List<Notification> notifications() {
+        return shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).getAllNotifications();
     }
 
-    private Notification notification(String title) {
+    static Notification notification(String title) {
         for (Notification n : notifications()) {
             if (title.equals(n.extras.getCharSequence(Notification.EXTRA_TITLE).toString())) {
                 return n;
@@ -214,7 +211,7 @@ public class GroupTest {
     public void allowOnAnAddCustomerPushVerifiesAndTheOwnersPushOpensHome() throws Exception {
         JSONObject ravi = seedUser(server, "Ravi Kumar");
         JSONObject asha = seedUser(server, "Asha Verma");
-        relate(ravi, asha, "Requested");
+        relate(server, ravi, asha, "Requested");
         logIn(asha);
         deliver(asha);
         Notification request = notification("Group Request");
@@ -236,7 +233,7 @@ public class GroupTest {
     public void denyOnAnAddCustomerPushDeniesAndItsBodyOpensTheList() throws Exception {
         JSONObject ravi = seedUser(server, "Ravi Kumar");
         JSONObject asha = seedUser(server, "Asha Verma");
-        relate(ravi, asha, "Requested");
+        relate(server, ravi, asha, "Requested");
         logIn(asha);
         deliver(asha);
         Notification request = notification("Group Request");
@@ -254,7 +251,7 @@ public class GroupTest {
     public void aWatchRequestIsSentOnceAndAcceptedFromItsPush() throws Exception {
         JSONObject ravi = seedUser(server, "Ravi Kumar");
         JSONObject asha = seedUser(server, "Asha Verma");
-        relate(ravi, asha, "Verified");
+        relate(server, ravi, asha, "Verified");
         server.takePushes(mobile(asha));
         logIn(ravi);
         AddUserActivity add = open(AddUserActivity.class);
@@ -287,7 +284,7 @@ public class GroupTest {
     public void rejectFromAWatchRequestPushAndItsBodyOpensPendingRequests() throws Exception {
         JSONObject ravi = seedUser(server, "Ravi Kumar");
         JSONObject asha = seedUser(server, "Asha Verma");
-        relate(ravi, asha, "Sent");
+        relate(server, ravi, asha, "Sent");
         logIn(asha);
         deliver(asha);
         Notification request = notification("Live Journey Request");
@@ -305,26 +302,10 @@ public class GroupTest {
     }
 
     @Test
-    public void emergencyAlertPushOpensItsLink() throws Exception {
-        // The stand-in server does not queue SOS pushes (sosalertsend) yet: this one is built as spec §6 words it.
-        JSONObject data = new JSONObject();
-        for (int i = 1; i <= 21; i++) {
-            data.put("param" + i, "");
-        }
-        data.put("param1", "SOS Alert").put("param2", "Ravi Kumar (9876543210) needs help near Pune.")
-                .put("param3", "Emergency Alert").put("param4", "https://maps.google.com/maps?q=18.5204,73.8567");
-        String encoded = Base64.getEncoder().encodeToString(data.toString().getBytes("UTF-8"));
-        deliver(Collections.singletonList(Collections.singletonMap("onclick", "{\"data\":\"" + encoded + "\"}")));
-        Intent link = shadowOf(notification("SOS Alert").contentIntent).getSavedIntent();
-        assertEquals(Intent.ACTION_VIEW, link.getAction());
-        assertEquals(Uri.parse("https://maps.google.com/maps?q=18.5204,73.8567"), link.getData());
-    }
-
-    @Test
     public void aPersonIsRemovedFromMyList() throws Exception {
         JSONObject ravi = seedUser(server, "Ravi Kumar");
         JSONObject asha = seedUser(server, "Asha Verma");
-        relate(ravi, asha, "Verified");
+        relate(server, ravi, asha, "Verified");
         server.takePushes(mobile(asha));
         logIn(ravi);
         AddUserActivity add = open(AddUserActivity.class);
@@ -345,7 +326,7 @@ public class GroupTest {
     public void rulesPersonNotRegisteredAndAtMostTenPersons() throws Exception {
         JSONObject ravi = seedUser(server, "Ravi Kumar");
         for (int i = 1; i <= 9; i++) {
-            relate(ravi, seedUser(server, "Person " + i), "Requested");
+            relate(server, ravi, seedUser(server, "Person " + i), "Requested");
         }
         JSONObject tenth = seedUser(server, "Tenth Person");
         logIn(ravi);
@@ -369,8 +350,8 @@ public class GroupTest {
         JSONObject ravi = seedUser(server, "Ravi Kumar");
         JSONObject asha = seedUser(server, "Asha Verma");
         JSONObject meera = seedUser(server, "Meera Iyer");
-        relate(ravi, asha, "Requested");
-        relate(ravi, meera, "Requested");
+        relate(server, ravi, asha, "Requested");
+        relate(server, ravi, meera, "Requested");
         logIn(ravi);
         RecyclerView list = open(PendingRequestActivity.class).findViewById(R.id.requestNotiRecyclerView);
         waitFor(() -> count(list) == 2);
@@ -389,7 +370,7 @@ public class GroupTest {
     @Test
     public void personListTabSendsARequestAndRemovesTheLastPerson() throws Exception {
         JSONObject ravi = seedUser(server, "Ravi Kumar");
-        relate(ravi, seedUser(server, "Asha Verma"), "Verified");
+        relate(server, ravi, seedUser(server, "Asha Verma"), "Verified");
         logIn(ravi);
         UserListGroupActivity users = Robolectric.buildActivity(UserListGroupActivity.class).setup().get();
         RecyclerView list = users.findViewById(R.id.userListRecyclerView);
@@ -412,8 +393,8 @@ public class GroupTest {
     public void livePersonTabListsWhoAcceptedAndViewOpensTheirJourneys() throws Exception {
         JSONObject ravi = seedUser(server, "Ravi Kumar");
         JSONObject asha = seedUser(server, "Asha Verma");
-        relate(ravi, asha, "Accepted");
-        relate(ravi, seedUser(server, "Meera Iyer"), "Sent");
+        relate(server, ravi, asha, "Accepted");
+        relate(server, ravi, seedUser(server, "Meera Iyer"), "Sent");
         logIn(ravi);
         UserListGroupActivity users = Robolectric.buildActivity(UserListGroupActivity.class).setup().get();
         RecyclerView live = users.findViewById(R.id.liveUserListRecyclerView);
@@ -434,8 +415,8 @@ public class GroupTest {
     public void groupsTabListsMyGroupsAndExitLeavesOne() throws Exception {
         JSONObject asha = seedUser(server, "Asha Verma");
         JSONObject ravi = seedUser(server, "Ravi Kumar");
-        relate(ravi, asha, "Verified");
-        relate(seedUser(server, "Dev Sharma"), asha, "Verified");
+        relate(server, ravi, asha, "Verified");
+        relate(server, seedUser(server, "Dev Sharma"), asha, "Verified");
         server.takePushes(mobile(ravi));
         logIn(asha);
         UserListGroupActivity users = Robolectric.buildActivity(UserListGroupActivity.class).setup().get();
@@ -461,8 +442,8 @@ public class GroupTest {
         JSONObject[] others = new JSONObject[states.length];
         for (int i = 0; i < states.length; i++) {
             others[i] = seedUser(server, states[i] + " Person");
-            relate(me, others[i], states[i]);
-            relate(others[i], me, states[i]);
+            relate(server, me, others[i], states[i]);
+            relate(server, others[i], me, states[i]);
         }
         logIn(me);
         RecyclerView list = open(NotificationListActivity.class).findViewById(R.id.notiListRecyclerView);
@@ -498,11 +479,11 @@ public class GroupTest {
         JSONObject denied = seedUser(server, "Denied Person");
         JSONObject accepted = seedUser(server, "Accepted Person");
         JSONObject rejected = seedUser(server, "Rejected Person");
-        relate(allowed, me, "Requested");
-        relate(denied, me, "Requested");
-        relate(me, seedUser(server, "Cancelled Person"), "Requested");
-        relate(accepted, me, "Sent");
-        relate(rejected, me, "Sent");
+        relate(server, allowed, me, "Requested");
+        relate(server, denied, me, "Requested");
+        relate(server, me, seedUser(server, "Cancelled Person"), "Requested");
+        relate(server, accepted, me, "Sent");
+        relate(server, rejected, me, "Sent");
         logIn(me);
         RecyclerView list = open(PendingRequestActivity.class).findViewById(R.id.requestNotiRecyclerView);
         waitFor(() -> count(list) == 7);

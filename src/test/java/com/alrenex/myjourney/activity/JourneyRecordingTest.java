@@ -76,7 +76,7 @@ public class JourneyRecordingTest {
     }
 
     /** Fills the journey-detail dialog and starts; returns the service start it asked for, or null. */
-    private static Intent startJourney(HomeActivity home, String name, String speedLimit) {
+    static Intent startJourney(HomeActivity home, String name, String speedLimit) {
         home.findViewById(R.id.startJourneyButton).performClick();
         Dialog dialog = dialogWith(R.id.journeyNameEditText);
         type(dialog.findViewById(R.id.journeyNameEditText), name);
@@ -88,7 +88,7 @@ public class JourneyRecordingTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
     }
 
-    private static void fix(double latitude, double longitude, float speedMetersPerSecond) {
+    static void fix(double latitude, double longitude, float speedMetersPerSecond) {
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(latitude);
         location.setLongitude(longitude);
