@@ -129,6 +129,9 @@ public class JourneyRecordingTest {
         assertEquals(3, databaseRoute.getHistoryOfTrip(tripId).length());
         assertEquals(1, databaseRoute.getHistoryDataOfSixthTripFromDb(tripId).length());
         shadowOf(connectivity).setActiveNetworkInfo(network);
+        shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("GPS is Disabled", TestSupport.snackbarText(home));
 
         home.findViewById(R.id.stopJourneyButton).performClick();
         service.destroy();
