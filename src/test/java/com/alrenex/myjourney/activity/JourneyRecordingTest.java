@@ -46,8 +46,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import stubserver.StubServer;
 
@@ -199,8 +202,18 @@ public class JourneyRecordingTest {
     }
 
     @Test
-    public void aSecondJourneyWithTheSameNameDoesNotStart() throws Exception {
+    public void startAsksForLocationFirstAndASecondJourneyWithTheSameNameDoesNotStart() throws Exception {
         HomeActivity home = openHome("9876510003");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION);
+        home.findViewById(R.id.startJourneyButton).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
+        assertEquals(Arrays.asList(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION), Arrays.asList(request.requestedPermissions));
+        assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.journeyNameEditText));
+        shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION);
+        home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0, 0});
+        dialogWith(R.id.journeyNameEditText).dismiss();
+
         startJourney(home, "Evening walk", "10");
         home.findViewById(R.id.stopJourneyButton).performClick();
         pressOk();
