@@ -1,5 +1,6 @@
 package com.alrenex.myjourney.activity;
 
+import static com.alrenex.myjourney.TestSupport.map;
 import static com.alrenex.myjourney.TestSupport.waitFor;
 import static com.alrenex.myjourney.activity.JourneyListDetailsTest.openOwnJourneys;
 import static com.alrenex.myjourney.activity.YourJourneyActivityTest.list;
@@ -8,7 +9,7 @@ import static com.alrenex.myjourney.activity.YourJourneyActivityTest.offline;
 import static com.alrenex.myjourney.activity.YourJourneyActivityTest.openList;
 import static com.alrenex.myjourney.activity.YourJourneyActivityTest.recordTrip;
 import static com.alrenex.myjourney.activity.YourJourneyActivityTest.tap;
-import static com.alrenex.myjourney.activity.YourJourneyActivityTest.text;
+import static com.alrenex.myjourney.TestSupport.text;
 import static com.alrenex.myjourney.activity.YourJourneyActivityTest.upload;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +23,6 @@ import android.view.View;
 import com.alrenex.myjourney.R;
 import com.alrenex.myjourney.TestSupport;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.PolylineOptions;
 
@@ -66,14 +66,6 @@ public class JourneyHistoryDetailsTest {
         server.stop();
     }
 
-    private static GoogleMap mapOf(JourneyHistoryDetails details) {
-        GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) details.getSupportFragmentManager().findFragmentById(R.id.mapHistory))
-                .getMapAsync(googleMap -> map[0] = googleMap);
-        shadowOf(Looper.getMainLooper()).idle();
-        return map[0];
-    }
-
     private static void pass(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
@@ -113,7 +105,7 @@ public class JourneyHistoryDetailsTest {
     @Test
     public void serverTripShowsRouteMarkersFiltersMapTypesAndSummary() throws Exception {
         JourneyHistoryDetails details = openUploadedTrip("9876503001");
-        GoogleMap map = mapOf(details);
+        GoogleMap map = map(details, R.id.mapHistory);
 
         assertEquals(2, map.getPolylines().size());
         PolylineOptions edge = map.getPolylines().get(0), line = map.getPolylines().get(1);
@@ -174,7 +166,7 @@ public class JourneyHistoryDetailsTest {
         list(past).getAdapter().getView(0, null, list(past)).findViewById(R.id.trackImg).performClick();
         Intent open = shadowOf(past).getNextStartedActivity();
         JourneyHistoryDetails details = Robolectric.buildActivity(JourneyHistoryDetails.class, open).setup().get();
-        GoogleMap map = mapOf(details);
+        GoogleMap map = map(details, R.id.mapHistory);
         pass(2);
 
         assertEquals(2, map.getPolylines().size());

@@ -11,7 +11,7 @@ import static com.alrenex.myjourney.activity.YourJourneyActivityTest.recordTrip;
 import static com.alrenex.myjourney.activity.YourJourneyActivityTest.row;
 import static com.alrenex.myjourney.activity.YourJourneyActivityTest.search;
 import static com.alrenex.myjourney.activity.YourJourneyActivityTest.tap;
-import static com.alrenex.myjourney.activity.YourJourneyActivityTest.text;
+import static com.alrenex.myjourney.TestSupport.text;
 import static com.alrenex.myjourney.activity.YourJourneyActivityTest.upload;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

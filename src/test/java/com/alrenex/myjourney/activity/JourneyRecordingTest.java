@@ -33,8 +33,6 @@ import com.alrenex.myjourney.database.DatabaseRoutemodel;
 import com.alrenex.myjourney.manager.SessionManager;
 import com.alrenex.myjourney.pojo.TopTripsPojo;
 import com.alrenex.myjourney.services.LocationTrackService;
-import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -119,10 +117,7 @@ public class JourneyRecordingTest {
         fix(18.5204, 73.8567, 5);
         fix(18.5304, 73.8567, 15);
         assertEquals("54 KM/HR", ((TextView) home.findViewById(R.id.speedText)).getText().toString());
-        GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) home.getSupportFragmentManager().findFragmentById(R.id.homeMap)).getMapAsync(m -> map[0] = m);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(18.5304, map[0].getMarkers().get(0).getPosition().latitude, 1e-9);
+        assertEquals(18.5304, TestSupport.map(home, R.id.homeMap).getMarkers().get(0).getPosition().latitude, 1e-9);
 
         ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
         NetworkInfo network = connectivity.getActiveNetworkInfo();

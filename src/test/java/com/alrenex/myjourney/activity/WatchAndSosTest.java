@@ -4,6 +4,7 @@ import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
 import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import static com.alrenex.myjourney.TestSupport.call;
 import static com.alrenex.myjourney.TestSupport.logIn;
+import static com.alrenex.myjourney.TestSupport.map;
 import static com.alrenex.myjourney.TestSupport.pressOk;
 import static com.alrenex.myjourney.TestSupport.row;
 import static com.alrenex.myjourney.TestSupport.seedUser;
@@ -33,7 +34,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alrenex.myjourney.R;
@@ -42,7 +42,6 @@ import com.alrenex.myjourney.pojo.NotificationPojo;
 import com.alrenex.myjourney.pojo.TripDetailsPojo;
 import com.alrenex.myjourney.services.LocationTrackService;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 
 import org.json.JSONArray;
@@ -81,13 +80,6 @@ public class WatchAndSosTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return home;
-    }
-
-    private static GoogleMap map(FragmentActivity screen, int id) {
-        GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) screen.getSupportFragmentManager().findFragmentById(id)).getMapAsync(m -> map[0] = m);
-        shadowOf(Looper.getMainLooper()).idle();
-        return map[0];
     }
 
     private static Marker marker(GoogleMap map, String title) {
@@ -237,7 +229,7 @@ public class WatchAndSosTest {
         JourneyListDetails journeys = journeysOf(asha);
         ListView list = journeys.findViewById(R.id.journeyListView);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
-        assertEquals("Asha Verma Journey's", text(journeys.getWindow().getDecorView(), R.id.personNameJourneyText));
+        assertEquals("Asha Verma Journey's", text(journeys, R.id.personNameJourneyText));
         assertEquals("Trip 12", tripName(list, 0));
         journeys.findViewById(R.id.nextButtonText).performClick();
         waitFor(() -> list.getAdapter().getCount() == 2);
