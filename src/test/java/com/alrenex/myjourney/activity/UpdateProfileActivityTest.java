@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -152,6 +153,7 @@ public class UpdateProfileActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start command runs
     public void editFromHomeUpdatesPlaceDobGenderNumberAndPhotoEverywhere() throws Exception {
         UpdateProfileActivity profile = openFromHome("9833000001");
         assertEquals("Ravi Kumar", text(profile, R.id.updateNameText));
