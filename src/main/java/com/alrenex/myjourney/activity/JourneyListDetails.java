@@ -263,7 +263,8 @@ public class JourneyListDetails extends AppCompatActivity implements SearchView.
 
     /**
      * Opens a date picker starting at today and writes the chosen day into the search field as
-     * day, short month name and year. Only submitting the query actually starts a search.
+     * yyyy-MM-dd, the form the stored start times begin with. Only submitting the query actually
+     * starts a search.
      */
     private void setDateTimeField() {
         calendar = Calendar.getInstance();
@@ -276,7 +277,7 @@ public class JourneyListDetails extends AppCompatActivity implements SearchView.
         datePickerDialog = new DatePickerDialog(JourneyListDetails.this, new DatePickerDialog.OnDateSetListener() {
             public void onDateSet(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
                 calendar.set(year, monthOfYear, dayOfMonth);
-                String yearL = new SimpleDateFormat("dd-MMM-yyyy").format(calendar.getTime());
+                String yearL = new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
 
                 searchViewEditText.setText(yearL);
                 searchViewEditText.setText(yearL);

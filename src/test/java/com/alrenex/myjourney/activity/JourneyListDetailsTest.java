@@ -100,16 +100,22 @@ public class JourneyListDetailsTest {
     }
 
     @Test
-    public void pickedDayInDayMonthYearFindsThatDaysTripsOnTheServer() throws Exception {
+    public void pickedDayFindsThatDaysTripsOnTheServerAndOffline() throws Exception {
         logInAs(server, "9876502002");
         upload(server, recordTrip("Pune Loop", "2024-03-05"));
         upload(server, recordTrip("Goa Drive", "2024-03-06"));
         JourneyListDetails past = openOwnJourneys("9876502002");
         ListView list = list(past);
         assertEquals(2, list.getAdapter().getCount());
-        assertEquals("05-Mar-2024", pickDay(past, 2024, 2, 5));
+        assertEquals("2024-03-05", pickDay(past, 2024, 2, 5));
         tap(past, R.id.search_go_btn);
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("Pune Loop", row(list, 0, R.id.journeyNameText));
+
+        offline();
+        pickDay(past, 2024, 2, 6);
+        tap(past, R.id.search_go_btn);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Goa Drive", row(list, 0, R.id.journeyNameText));
     }
 }
