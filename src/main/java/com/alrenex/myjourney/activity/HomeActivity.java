@@ -107,6 +107,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     private Marker currentLocationMarker;
     private String tripId;
     private AlertDialog groupSelectDialog;
+    private final HashMap<String, Marker> watchedPersonMarkers = new HashMap<>();
 
     private ArrayList<NavMenusPojo> menuList;
     private HashMap<String, ArrayList<NavMenusPojo>> subMenuMap;
@@ -118,7 +119,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Fixes from LocationTrackService: moves the current-location marker, shows the speed and, while a journey
-     * runs and the device is online, sends the fix to the server. A broadcast with only gps_onoff means GPS is off.
+     * runs and the device is online, sends the fix to the server when the service stored it for that journey.
+     * A broadcast with only gps_onoff means GPS is off.
      */
     private final BroadcastReceiver locationReceiver = new BroadcastReceiver() {
         @Override
@@ -141,7 +143,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 googleMap.setInfoWindowAdapter(new TripStartStopPopup(HomeActivity.this));
                 currentLocationMarker.showInfoWindow();
             }
-            if (tripId != null && isInternetConnection()) {
+            // The service stores nothing before it has the trip id, so the running trip has no fix yet then
+            if (tripId != null && isInternetConnection() && databaseRoute.searchLatLng(latitude, longitude, intent.getStringExtra("formattedDate"))
+                    && databaseRoute.getLastRecordFromRouteTable(tripId).length() > 0) {
                 try {
                     JSONObject fix = new JSONObject();
                     fix.put("tripid", tripId);
@@ -161,7 +165,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     };
 
     /**
-     * The Track button of a row in the Live Persons dialog: that person's last position as a marker with its info window.
+     * The Track button of a row in the Live Persons dialog: that person's last position as a marker with its info window,
+     * one marker per person, moved when the person is tracked again.
      */
     private final BroadcastReceiver liveTrailsReceiver = new BroadcastReceiver() {
         @Override
@@ -170,7 +175,13 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             groupSelectDialog.dismiss();
             try {
                 LatLng latLng = new LatLng(Double.parseDouble(pojo.getParam9()), Double.parseDouble(pojo.getParam10()));
-                Marker marker = googleMap.addMarker(new MarkerOptions().position(latLng).title(pojo.getParam3()));
+                Marker marker = watchedPersonMarkers.get(pojo.getParam4());
+                if (marker == null) {
+                    marker = googleMap.addMarker(new MarkerOptions().position(latLng).title(pojo.getParam3()));
+                    watchedPersonMarkers.put(pojo.getParam4(), marker);
+                } else {
+                    marker.setPosition(latLng);
+                }
                 marker.setTag(pojo);
                 googleMap.setInfoWindowAdapter(new OtherPersonsLocationDetailsPopup(HomeActivity.this));
                 marker.showInfoWindow();
@@ -227,6 +238,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     protected void onResume() {
         super.onResume();
         loadRecentJourneys();
+        if (isInternetConnection()) {
+            uploadNextEndedTrip();
+        }
     }
 
     @Override
@@ -503,7 +517,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         ContextCompat.startForegroundService(this, serviceIntent);
         showJourneyRunning(journeyName);
         if (isInternetConnection()) {
-            sendTrip(tripId);
+            sendTrip(tripId, null);
         }
     }
 
@@ -528,18 +542,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         databaseRoute.updateTripEndTime(stoppedTripId, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         updateTripSummary(stoppedTripId);
         if (isInternetConnection()) {
-            final JSONArray offlineFixes = databaseRoute.getHistoryDataOfSixthTripFromDb(stoppedTripId);
-            if (offlineFixes.length() > 0) {
-                sendTripHistory(stoppedTripId, offlineFixes, new Runnable() {
-                    @Override
-                    public void run() {
-                        for (int i = 0; i < offlineFixes.length(); i++) {
-                            databaseRoute.updateOnOffStatusForRouteListTable(stoppedTripId, offlineFixes.optJSONObject(i).optString("time_stamp"));
-                        }
-                    }
-                });
-            }
-            sendTrip(stoppedTripId);
+            uploadEndedTrip(stoppedTripId);
         }
         loadRecentJourneys();
         showAlertDialog(R.drawable.succss_image, "Journey Completed", new Runnable() {
@@ -626,11 +629,50 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         return topTripsPojo;
     }
 
-    private void sendTrip(final String tripId) {
+    /**
+     * Sends an ended journey: its unsent fixes, then the trip with its end time and summary, after which the
+     * journey counts as fully sent and the next ended journey that is not fully sent follows. The running journey
+     * is left alone.
+     */
+    private void uploadEndedTrip(final String endedTripId) {
+        final JSONArray offlineFixes = databaseRoute.getHistoryDataOfSixthTripFromDb(endedTripId);
+        final Runnable sendEndedTrip = new Runnable() {
+            @Override
+            public void run() {
+                for (int i = 0; i < offlineFixes.length(); i++) {
+                    databaseRoute.updateOnOffStatusForRouteListTable(endedTripId, offlineFixes.optJSONObject(i).optString("time_stamp"));
+                }
+                sendTrip(endedTripId, new Runnable() {
+                    @Override
+                    public void run() {
+                        databaseRoute.updateOnlineTripPushedHistoryData(endedTripId);
+                        uploadNextEndedTrip();
+                    }
+                });
+            }
+        };
+        if (offlineFixes.length() > 0) {
+            sendTripHistory(endedTripId, offlineFixes, sendEndedTrip);
+        } else {
+            sendEndedTrip.run();
+        }
+    }
+
+    private void uploadNextEndedTrip() {
+        JSONObject trip = databaseRoute.pushedTripOnServerFromDB().optJSONObject(0);
+        if (trip != null && !trip.optString("tripid").equals(tripId)) {
+            uploadEndedTrip(trip.optString("tripid"));
+        }
+    }
+
+    private void sendTrip(final String tripId, final Runnable onSaved) {
         postToServer(TRIP_INSERT_API, databaseRoute.getJourneyFromTripMaster(tripId), whenOk(new Runnable() {
             @Override
             public void run() {
                 databaseRoute.updateOnOffStatusForTripMastertable(tripId);
+                if (onSaved != null) {
+                    onSaved.run();
+                }
             }
         }));
     }

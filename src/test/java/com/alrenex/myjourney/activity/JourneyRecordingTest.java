@@ -43,12 +43,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -67,11 +71,11 @@ public class JourneyRecordingTest {
         server.stop();
     }
 
-    private static HomeActivity openHome(String mobile) throws Exception {
+    private static ActivityController<HomeActivity> openHome(String mobile) throws Exception {
         seedUser(server, "Ravi Kumar", mobile, "91", "r" + mobile + "@mail.com", "secret1");
         assertNull(logIn(mobile, "secret1"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return home;
     }
@@ -103,7 +107,7 @@ public class JourneyRecordingTest {
 
     @Test
     public void aJourneyIsRecordedSentLiveKeptOfflineAndSummedUpWhenItStops() throws Exception {
-        HomeActivity home = openHome("9876510001");
+        HomeActivity home = openHome("9876510001").get();
         Application app = RuntimeEnvironment.getApplication();
         Intent start = startJourney(home, "Morning ride", "40");
         String tripId = start.getStringExtra("TRIPID");
@@ -159,6 +163,82 @@ public class JourneyRecordingTest {
         assertEquals(tripId, ((TopTripsPojo) details.getParcelableExtra("topTripsPojo")).getTripID());
     }
 
+    /** The points the server holds for the trip, as "latitude time". */
+    private static List<String> serverPoints(String mobile, String tripId) throws Exception {
+        JSONArray points = new JSONObject(TestSupport.call(server, "tripdetail",
+                new JSONObject().put("mobileno", mobile).put("tripid", tripId))).getJSONArray("entity");
+        List<String> result = new ArrayList<>();
+        for (int i = 0; i < points.length(); i++) {
+            result.add(points.getJSONObject(i).getString("lattitude") + " " + points.getJSONObject(i).getString("triptime"));
+        }
+        return result;
+    }
+
+    private static List<String> phonePoints(String tripId) throws Exception {
+        JSONArray points = new DatabaseRoute(RuntimeEnvironment.getApplication()).getHistoryOfTrip(tripId);
+        List<String> result = new ArrayList<>();
+        for (int i = 0; i < points.length(); i++) {
+            result.add(points.getJSONObject(i).getString("latitude") + " " + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+                    .format(new SimpleDateFormat("yyyy-MMM-dd HH:mm:ss").parse(points.getJSONObject(i).getString("time_stamp"))));
+        }
+        return result;
+    }
+
+    @Test
+    public void theServerGetsExactlyThePhonesFixesOfTheNextJourneyNotTheLastOneOfThePrevious() throws Exception {
+        HomeActivity home = openHome("9876510004").get();
+        Intent first = startJourney(home, "Office", "40");
+        ServiceController<LocationTrackService> service = Robolectric.buildService(LocationTrackService.class, first)
+                .create().startCommand(0, 1);
+        fix(18.5204, 73.8567, 5);
+        home.findViewById(R.id.stopJourneyButton).performClick();
+        service.destroy();
+        pressOk();
+        Thread.sleep(1000); // trip ids are stamped to the second
+
+        Intent second = startJourney(home, "Market", "40");
+        String tripId = second.getStringExtra("TRIPID");
+        service = Robolectric.buildService(LocationTrackService.class, second).create().startCommand(0, 1);
+        fix(18.6204, 73.8567, 5);
+        fix(18.6254, 73.8567, 5);
+        home.findViewById(R.id.stopJourneyButton).performClick();
+        service.destroy();
+        assertEquals("Journey Completed", TestSupport.waitForAlert());
+        DatabaseRoute databaseRoute = new DatabaseRoute(RuntimeEnvironment.getApplication());
+        waitFor(() -> databaseRoute.getJourneyFromTripMaster(tripId).getString("history_data").equals("1"));
+        assertEquals(2, phonePoints(tripId).size());
+        assertEquals(phonePoints(tripId), serverPoints("9876510004", tripId));
+    }
+
+    @Test
+    public void aJourneyStoppedOfflineIsSentWhenHomeResumesOnline() throws Exception {
+        ActivityController<HomeActivity> controller = openHome("9876510005");
+        HomeActivity home = controller.get();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent start = startJourney(home, "Hill road", "40");
+        String tripId = start.getStringExtra("TRIPID");
+        ServiceController<LocationTrackService> service = Robolectric.buildService(LocationTrackService.class, start)
+                .create().startCommand(0, 1);
+        fix(18.5204, 73.8567, 5);
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        fix(18.5304, 73.8567, 5);
+        home.findViewById(R.id.stopJourneyButton).performClick();
+        service.destroy();
+        pressOk();
+        controller.pause();
+        String trips = TestSupport.call(server, "personaltripgrid", new JSONObject().put("mobileno", "9876510005"));
+        assertEquals("0", new JSONObject(trips).getJSONObject("entity").getJSONArray("dataList").getJSONObject(0).getString("tripstatus"));
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        controller.resume();
+        waitFor(() -> serverPoints("9876510005", tripId).size() == 2);
+        assertEquals(phonePoints(tripId), serverPoints("9876510005", tripId));
+        waitFor(() -> new JSONObject(TestSupport.call(server, "personaltripgrid", new JSONObject().put("mobileno", "9876510005")))
+                .getJSONObject("entity").getJSONArray("dataList").getJSONObject(0).getString("tripstatus").equals("1"));
+    }
+
     private static void storedFix(DatabaseRoute databaseRoute, String tripId, String time, double latitude, int speed) {
         DatabaseRoutemodel fix = new DatabaseRoutemodel();
         fix.set_trip_id(tripId);
@@ -174,7 +254,7 @@ public class JourneyRecordingTest {
 
     @Test
     public void theSummaryCountsOverSpeedFixesAndLongEnoughStops() throws Exception {
-        HomeActivity home = openHome("9876510002");
+        HomeActivity home = openHome("9876510002").get();
         String tripId = startJourney(home, "Errands", "40").getStringExtra("TRIPID");
         DatabaseRoute databaseRoute = new DatabaseRoute(RuntimeEnvironment.getApplication());
         storedFix(databaseRoute, tripId, "10:00:00", 18.52, 0);
@@ -198,7 +278,7 @@ public class JourneyRecordingTest {
 
     @Test
     public void startAsksForLocationFirstAndASecondJourneyWithTheSameNameDoesNotStart() throws Exception {
-        HomeActivity home = openHome("9876510003");
+        HomeActivity home = openHome("9876510003").get();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).denyPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION);
         home.findViewById(R.id.startJourneyButton).performClick();

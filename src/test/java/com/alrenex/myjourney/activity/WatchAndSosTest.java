@@ -156,6 +156,15 @@ public class WatchAndSosTest {
         assertEquals("2024-03-05 10:01:00", text(window, R.id.journeyTimePopupText));
         assertEquals("36 KM / HR", text(window, R.id.speedPopupText));
         assertEquals("560", text(window, R.id.altitudePopupText));
+
+        trip(asha, "School run", "2024-03-05", false, new double[]{18.5204, 20}, new double[]{18.5304, 36}, new double[]{18.5404, 44});
+        home.findViewById(R.id.livePersonsButton).performClick();
+        RecyclerView again = dialogWith(R.id.groupSelectRecyclerView).findViewById(R.id.groupSelectRecyclerView);
+        row(again, 0).findViewById(R.id.liveTrackButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, map(home, R.id.homeMap).getMarkers().stream().filter(m -> "Asha Verma".equals(m.getTitle())).count());
+        assertEquals(18.5404, marker.getPosition().latitude, 1e-9);
+        assertEquals("44 KM / HR", text(marker.getInfoWindow(), R.id.speedPopupText));
     }
 
     @Test
