@@ -143,7 +143,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 googleMap.setInfoWindowAdapter(new TripStartStopPopup(HomeActivity.this));
                 currentLocationMarker.showInfoWindow();
             }
-            // The service stores nothing before it has the trip id, so the running trip has no fix yet then
+            // Only a fix the service stored goes out; before the service has the trip id it stores none, so the trip has no fix yet
             if (tripId != null && isInternetConnection() && databaseRoute.searchLatLng(latitude, longitude, intent.getStringExtra("formattedDate"))
                     && databaseRoute.getLastRecordFromRouteTable(tripId).length() > 0) {
                 try {

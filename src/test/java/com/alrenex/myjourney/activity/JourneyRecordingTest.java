@@ -184,6 +184,12 @@ public class JourneyRecordingTest {
         return result;
     }
 
+    /** The status of the newest trip the server holds for the mobile: 0 running, 1 ended. */
+    private static String serverTripStatus(String mobile) throws Exception {
+        return new JSONObject(TestSupport.call(server, "personaltripgrid", new JSONObject().put("mobileno", mobile)))
+                .getJSONObject("entity").getJSONArray("dataList").getJSONObject(0).getString("tripstatus");
+    }
+
     @Test
     public void theServerGetsExactlyThePhonesFixesOfTheNextJourneyNotTheLastOneOfThePrevious() throws Exception {
         HomeActivity home = openHome("9876510004").get();
@@ -228,15 +234,13 @@ public class JourneyRecordingTest {
         service.destroy();
         pressOk();
         controller.pause();
-        String trips = TestSupport.call(server, "personaltripgrid", new JSONObject().put("mobileno", "9876510005"));
-        assertEquals("0", new JSONObject(trips).getJSONObject("entity").getJSONArray("dataList").getJSONObject(0).getString("tripstatus"));
+        assertEquals("0", serverTripStatus("9876510005"));
 
         shadowOf(connectivity).setActiveNetworkInfo(network);
         controller.resume();
         waitFor(() -> serverPoints("9876510005", tripId).size() == 2);
         assertEquals(phonePoints(tripId), serverPoints("9876510005", tripId));
-        waitFor(() -> new JSONObject(TestSupport.call(server, "personaltripgrid", new JSONObject().put("mobileno", "9876510005")))
-                .getJSONObject("entity").getJSONArray("dataList").getJSONObject(0).getString("tripstatus").equals("1"));
+        waitFor(() -> serverTripStatus("9876510005").equals("1"));
     }
 
     private static void storedFix(DatabaseRoute databaseRoute, String tripId, String time, double latitude, int speed) {
