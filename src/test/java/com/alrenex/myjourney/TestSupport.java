@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alrenex.myjourney.manager.SecurityEncryptionManager;
 import com.alrenex.myjourney.manager.SessionManager;
+import com.alrenex.myjourney.singleton.RequestQueueSingleton;
+import com.android.volley.RequestQueue;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 
@@ -22,11 +24,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -43,6 +48,27 @@ public final class TestSupport {
         StubServer server = StubServer.start();
         System.setProperty("myjourney.server", server.baseUrl());
         return server;
+    }
+
+    /** From now on, the URL of each request the app queues, as the app wrote it (before the server setting). */
+    public static List<String> requestUrls() throws Exception {
+        Field field = RequestQueueSingleton.class.getDeclaredField("requestQueue");
+        field.setAccessible(true);
+        List<String> urls = new CopyOnWriteArrayList<>();
+        ((RequestQueue) field.get(RequestQueueSingleton.getInstance(RuntimeEnvironment.getApplication())))
+                .addRequestEventListener((request, event) -> {
+                    if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                        urls.add(request.getUrl());
+                    }
+                });
+        return urls;
+    }
+
+    /** Fails unless requests were sent and every one of them over HTTPS. */
+    public static void assertHttps(List<String> urls) {
+        if (urls.isEmpty() || !urls.stream().allMatch(url -> url.startsWith("https://"))) {
+            throw new AssertionError("not all over HTTPS: " + urls);
+        }
     }
 
     /** Runs the main looper until the condition holds: Volley answers arrive there from its own threads. */

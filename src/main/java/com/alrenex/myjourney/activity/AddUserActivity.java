@@ -66,13 +66,13 @@ import org.json.JSONObject;
 
 public class AddUserActivity extends AppCompatActivity implements View.OnClickListener {
 
-    private static final String GET_USER_DETAILS_API = "http://api.backend.example/personaltrackingapi_v3/androidcustomerdetails";
-    private static final String ADD_USER_API = "http://api.backend.example/personaltrackingapi_v3/insertcustomerandapi";
-    private static final String OTP_RESEND_API = "http://api.backend.example/personaltrackingapi_v3/andinsertcustomerotp";
-    private static final String OTP_VERIFICATION_API = "http://api.backend.example/personaltrackingapi_v3/androidcheckotpcodecustomer";
-    private static final String DELETE_USER_API = "http://api.backend.example/personaltrackingapi_v3/androiddeletecustomer";
-    private static final String SEND_REQUEST_TO_WATCH_JOURNEY = "http://api.backend.example/personaltrackingapi_v3/sendrequest";
-    private static final String VERIFY_CUSTOMER_BY_FCM = "http://api.backend.example/personaltrackingapi_v3/verifycustomerbyfcm";
+    private static final String GET_USER_DETAILS_API = "https://api.backend.example/personaltrackingapi_v3/androidcustomerdetails";
+    private static final String ADD_USER_API = "https://api.backend.example/personaltrackingapi_v3/insertcustomerandapi";
+    private static final String OTP_RESEND_API = "https://api.backend.example/personaltrackingapi_v3/andinsertcustomerotp";
+    private static final String OTP_VERIFICATION_API = "https://api.backend.example/personaltrackingapi_v3/androidcheckotpcodecustomer";
+    private static final String DELETE_USER_API = "https://api.backend.example/personaltrackingapi_v3/androiddeletecustomer";
+    private static final String SEND_REQUEST_TO_WATCH_JOURNEY = "https://api.backend.example/personaltrackingapi_v3/sendrequest";
+    private static final String VERIFY_CUSTOMER_BY_FCM = "https://api.backend.example/personaltrackingapi_v3/verifycustomerbyfcm";
     private EditText userMobileNoEditText,userNameEditText,userRemark;
     private ProgressDialog progressDialog;
     private FloatingActionButton refreshButtonFabButton;

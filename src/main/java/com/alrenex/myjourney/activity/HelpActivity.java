@@ -41,7 +41,7 @@ public class HelpActivity extends AppCompatActivity implements View.OnClickListe
 	private EditText userQuery;
 	private Button userQuerySubmitButton;
 
-	private static final String USER_QUERY_API = "http://api.tracking-service.example/personaltrackingapi_v3/helpcompalintinsert";
+	private static final String USER_QUERY_API = "https://api.tracking-service.example/personaltrackingapi_v3/helpcompalintinsert";
 
 	View alertDialogLL;
 	TextView errorText, errorDetailMessage;

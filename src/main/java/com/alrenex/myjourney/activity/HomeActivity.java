@@ -86,9 +86,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     private static final int LOCATION_PERMISSION_REQUEST = 101;
     private static final String TRIP_INSERT_API = "https://api.tripservice.example/personaltrackingapi_v3/personaltripinsert";
     private static final String TRIP_HISTORY_INSERT_API = "https://api.tripservice.example/personaltrackingapi_v3/personaltriphistoryinsert";
-    private static final String GET_USER_DETAILS_API = "http://api.backend.example/personaltrackingapi_v3/androidcustomerdetails";
-    private static final String SOS_ALERT_API = "http://api.sosservice.example/personaltrackingapi_v3/sosalertsend";
-    private static final String REQUESTED_PERSON_LIVE_DATA = "http://api.service.example/personaltrackingapi_v3/requestedpersonlivedata";
+    private static final String GET_USER_DETAILS_API = "https://api.backend.example/personaltrackingapi_v3/androidcustomerdetails";
+    private static final String SOS_ALERT_API = "https://api.sosservice.example/personaltrackingapi_v3/sosalertsend";
+    private static final String REQUESTED_PERSON_LIVE_DATA = "https://api.service.example/personaltrackingapi_v3/requestedpersonlivedata";
 
     private DrawerLayout drawerLayout;
     private ExpandableListView navMenuListView;

@@ -62,12 +62,12 @@ import org.json.JSONObject;
  * LoginActivity - User enters login credentials and logs in to the application
  */
 public class LoginActivity extends AppCompatActivity implements View.OnClickListener {
-    private static final String OTP_RESEND_API = "http://api.service.example/personaltrackingapi_v3/otpresend";
-    private static final String LOGIN_API = "http://api.service.example/personaltrackingapi_v3/personallogin";
-    private static final String SEND_OTP_API = "http://api.service.example/personaltrackingapi_v3/forgetpasswordcheck";
-    private static final String OTP_VERIFICATION_API = "http://api.service.example/personaltrackingapi_v3/forgetpasswordotpcheck";
-    private static final String UPDATE_PASSWORD_API = "http://api.service.example/personaltrackingapi_v3/forgetpasswordupdatedetails";
-    private static final String GET_EMERGENCY_CONTACT_LIST_API = "http://api.service.example/personaltrackingapi_v3/getemergencycontact";
+    private static final String OTP_RESEND_API = "https://api.service.example/personaltrackingapi_v3/otpresend";
+    private static final String LOGIN_API = "https://api.service.example/personaltrackingapi_v3/personallogin";
+    private static final String SEND_OTP_API = "https://api.service.example/personaltrackingapi_v3/forgetpasswordcheck";
+    private static final String OTP_VERIFICATION_API = "https://api.service.example/personaltrackingapi_v3/forgetpasswordotpcheck";
+    private static final String UPDATE_PASSWORD_API = "https://api.service.example/personaltrackingapi_v3/forgetpasswordupdatedetails";
+    private static final String GET_EMERGENCY_CONTACT_LIST_API = "https://api.service.example/personaltrackingapi_v3/getemergencycontact";
 
     private EditText txtMobileLogin, txtPasswordLogin, emailTextLogin;
     private Button btnLoginLogin, btnSignUpLogin;

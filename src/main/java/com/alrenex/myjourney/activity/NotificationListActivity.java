@@ -48,7 +48,7 @@ public class NotificationListActivity extends AppCompatActivity {
     private RecyclerView notiListRecyclerView;
 
     //API
-    private static final String NOTIFICATION_LIST_API = "http://api.tracking.example/personaltrackingapi_v3/androidallcustomerdetails";
+    private static final String NOTIFICATION_LIST_API = "https://api.tracking.example/personaltrackingapi_v3/androidallcustomerdetails";
     private static final String PAGE_NO = "1";
     private static final String ITEM_PER_PAGE = "20";
 

@@ -53,10 +53,10 @@ public class PendingRequestActivity extends AppCompatActivity {
     private static String ITEM_PER_PAGE = "20";
     private static String PAGE_NO = "1";
 
-    private static final String PENDING_REQUEST_CUSTOMER_API = "http://api.tracker.example/personaltrackingapi_v3/androidallcustomerdetails";
-    private static final String VERIFY_CUSTOMER_BY_FCM = "http://api.tracker.example/personaltrackingapi_v3/verifycustomerbyfcm";
-    private static final String ACCEPT_REQUEST_FOR_LIVE_TRIP = "http://api.tracker.example/personaltrackingapi_v3/acceptrequest";
-    private static final String REJECT_REQUEST_FOR_LIVE_TRIP = "http://api.tracker.example/personaltrackingapi_v3/rejectedrequest";
+    private static final String PENDING_REQUEST_CUSTOMER_API = "https://api.tracker.example/personaltrackingapi_v3/androidallcustomerdetails";
+    private static final String VERIFY_CUSTOMER_BY_FCM = "https://api.tracker.example/personaltrackingapi_v3/verifycustomerbyfcm";
+    private static final String ACCEPT_REQUEST_FOR_LIVE_TRIP = "https://api.tracker.example/personaltrackingapi_v3/acceptrequest";
+    private static final String REJECT_REQUEST_FOR_LIVE_TRIP = "https://api.tracker.example/personaltrackingapi_v3/rejectedrequest";
 
     private ProgressDialog progressDialog;
     private Spinner typeSpinner;

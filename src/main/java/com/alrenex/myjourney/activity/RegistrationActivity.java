@@ -83,9 +83,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class RegistrationActivity extends AppCompatActivity implements View.OnClickListener, LocationListener, GoogleApiClient.ConnectionCallbacks, RadioGroup.OnCheckedChangeListener {
-    private static final String REGISTRATION_API = "http://api.service.example/personaltrackingapi_v3/personalregistration";
-    private static final String OTP_RESEND_API = "http://api.service.example/personaltrackingapi_v3/otpresend";
-    private static final String OTP_VERIFICATION_API = "http://api.service.example/personaltrackingapi_v3/personalotpverification";
+    private static final String REGISTRATION_API = "https://api.service.example/personaltrackingapi_v3/personalregistration";
+    private static final String OTP_RESEND_API = "https://api.service.example/personaltrackingapi_v3/otpresend";
+    private static final String OTP_VERIFICATION_API = "https://api.service.example/personaltrackingapi_v3/personalotpverification";
     private static final String TAG = "LocationActivity";
     private TextInputLayout cityInputLayoutR, emailIdInputLayoutR, dobTextInputLayoutR, rePasswordInputLayoutR, nameInputLayoutR, mobileInputLayoutR, passwordInputLayoutR;
     private Button btnLoginRegister, btnSignupRegister;
@@ -122,7 +122,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
     private String countryCode = "91";
     private boolean gpsStatus;
     private String cityOfCustomer = null;
-    private static final String LOCATION_ADDRESS_API = "http://203.0.113.10/location/location.asmx/LocationService?";
+    private static final String LOCATION_ADDRESS_API = "https://203.0.113.10/location/location.asmx/LocationService?";
     private String mobileNo;
     private RadioGroup genderRadioGroup;
     private RadioButton maleRadioButton, femaleRadioButton, othersRadioButton;

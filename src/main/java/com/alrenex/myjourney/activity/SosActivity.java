@@ -83,10 +83,10 @@ public class SosActivity extends AppCompatActivity implements View.OnClickListen
     private EmergencyContactAdapter emergencyContactAdapter;
     private UpdateRemoveContactBroadCastReceiver contactBroadCastReceiver;
     private String ownersMobileNo, userAddedCustId, updateMobiileNo;
-    private static final String GET_EMERGENCY_CONTACT_LIST_API = "http://api.sosservice.example/personaltrackingapi_v3/getemergencycontact";
-    private static final String ADD_EMERGENCY_CONTACT_NO_API = "http://api.sosservice.example/personaltrackingapi_v3/sospersoninsert";
-    private static final String UPDATE_EMERGENCY_CONTACT_API = "http://api.sosservice.example/personaltrackingapi_v3/upateemergencycontact";
-    private static final String REMOVE_EMERGENCY_CONTACT_API = "http://api.sosservice.example/personaltrackingapi_v3/removeemergencycontact";
+    private static final String GET_EMERGENCY_CONTACT_LIST_API = "https://api.sosservice.example/personaltrackingapi_v3/getemergencycontact";
+    private static final String ADD_EMERGENCY_CONTACT_NO_API = "https://api.sosservice.example/personaltrackingapi_v3/sospersoninsert";
+    private static final String UPDATE_EMERGENCY_CONTACT_API = "https://api.sosservice.example/personaltrackingapi_v3/upateemergencycontact";
+    private static final String REMOVE_EMERGENCY_CONTACT_API = "https://api.sosservice.example/personaltrackingapi_v3/removeemergencycontact";
     private static final int PERMISSION_CONTACT_REQUEST = 5678;
     private static final int RESULT_PICK_CONTACT = 1234;
     private TextView counterTextEmr, maxCounterTextEmr, skipText;

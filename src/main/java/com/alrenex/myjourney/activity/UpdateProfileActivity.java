@@ -112,11 +112,11 @@ public class UpdateProfileActivity extends AppCompatActivity implements View.OnC
     ArrayList<String> genderList;
     private Spinner genderSpinner;
     private String genderData;
-    private final String UPDATE_PROFILE_API="http://api.service.example/personaltrackingapi_v3/profileupdate";
-    private final String CITY_LIST_API="http://api.service.example/personaltrackingapi_v3/citylist";
-    private final String DISTRICT_LIST_API="http://api.service.example/personaltrackingapi_v3/districtlist";
-    private final String STATE_LIST_API="http://api.service.example/personaltrackingapi_v3/statelist";
-    private final String COUNTRY_LIST_API="http://api.service.example/personaltrackingapi_v3/countrycodelist";
+    private final String UPDATE_PROFILE_API="https://api.service.example/personaltrackingapi_v3/profileupdate";
+    private final String CITY_LIST_API="https://api.service.example/personaltrackingapi_v3/citylist";
+    private final String DISTRICT_LIST_API="https://api.service.example/personaltrackingapi_v3/districtlist";
+    private final String STATE_LIST_API="https://api.service.example/personaltrackingapi_v3/statelist";
+    private final String COUNTRY_LIST_API="https://api.service.example/personaltrackingapi_v3/countrycodelist";
     private String countryNameData,districtNameData,stateNameData,cityNameData;
     private String FCM_DEVICE_TOKEN;
     private TextInputLayout updateAltMobNoInputText;

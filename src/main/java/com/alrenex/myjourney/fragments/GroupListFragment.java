@@ -49,8 +49,8 @@ import org.json.JSONObject;
 
 public class GroupListFragment extends Fragment {
 
-    private static final String GROUP_LIST_API = "http://api.grouplocator.example/personaltrackingapi_v3/whoaddinggroup";
-    private static final String EXIT_FROM_GROUP_API = "http://api.grouplocator.example/personaltrackingapi_v3/removefromgroup";
+    private static final String GROUP_LIST_API = "https://api.grouplocator.example/personaltrackingapi_v3/whoaddinggroup";
+    private static final String EXIT_FROM_GROUP_API = "https://api.grouplocator.example/personaltrackingapi_v3/removefromgroup";
     private static String PAGE_NO = "1",ITEM_PER_PAGE = "20";
     private ProgressDialog progressDialog;
     private ArrayList<NotificationPojo> personVerifiedList,groupList;

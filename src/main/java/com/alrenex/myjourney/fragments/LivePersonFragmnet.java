@@ -53,7 +53,7 @@ public class LivePersonFragmnet extends Fragment {
     private AlertDialog builder;
     private ProgressDialog progressDialog;
     private RecyclerView liveUserListRecyclerView;
-    private static final String REQUESTED_PERSON_LIVE_DATA = "http://api.service.example/personaltrackingapi_v3/requestedpersonlivedata";
+    private static final String REQUESTED_PERSON_LIVE_DATA = "https://api.service.example/personaltrackingapi_v3/requestedpersonlivedata";
     private static final String PAGE_NO = "1", ITEM_PER_PAGE = "20";
     private ArrayList<NotificationPojo> userList;
     private AddUserAdapter addUserAdapter;

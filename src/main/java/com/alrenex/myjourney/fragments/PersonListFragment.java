@@ -55,10 +55,10 @@ public class PersonListFragment extends Fragment implements View.OnClickListener
     private TextView errorText, errorDetailMessage;
     private ImageView errorImageView;
     private Button yesButton, cancelUPButton;
-    private static final String GET_USER_DETAILS_API = "http://api.sample-service.example/personaltrackingapi_v3/androidcustomerdetails";
-    private static final String SEND_REQUEST_TO_WATCH_JOURNEY = "http://api.sample-service.example/personaltrackingapi_v3/sendrequest";
+    private static final String GET_USER_DETAILS_API = "https://api.sample-service.example/personaltrackingapi_v3/androidcustomerdetails";
+    private static final String SEND_REQUEST_TO_WATCH_JOURNEY = "https://api.sample-service.example/personaltrackingapi_v3/sendrequest";
     private static final String PAGE_NO = "1", ITEM_PER_PAGE = "20";
-    private static final String DELETE_USER_API = "http://api.sample-service.example/personaltrackingapi_v3/androiddeletecustomer";
+    private static final String DELETE_USER_API = "https://api.sample-service.example/personaltrackingapi_v3/androiddeletecustomer";
     private ArrayList<NotificationPojo> userList;
     private AddUserAdapter addUserAdapter;
     private PersonDetailsReceiver personDetailsReceiver;

@@ -1,8 +1,10 @@
 package com.alrenex.myjourney.activity;
 
+import static com.alrenex.myjourney.TestSupport.assertHttps;
 import static com.alrenex.myjourney.TestSupport.call;
 import static com.alrenex.myjourney.TestSupport.logIn;
 import static com.alrenex.myjourney.TestSupport.pressOk;
+import static com.alrenex.myjourney.TestSupport.requestUrls;
 import static com.alrenex.myjourney.TestSupport.row;
 import static com.alrenex.myjourney.TestSupport.seedUser;
 import static com.alrenex.myjourney.TestSupport.snackbarText;
@@ -192,6 +194,7 @@ public class GroupTest {
         JSONObject ravi = seedUser(server, "Ravi Kumar");
         JSONObject asha = seedUser(server, "Asha Verma");
         logIn(ravi);
+        List<String> urls = requestUrls();
         AddUserActivity add = open(AddUserActivity.class);
         waitFor(() -> "DATA NOT FOUND".equals(snackbarText(add)));
 
@@ -205,6 +208,7 @@ public class GroupTest {
         assertEquals("Asha Verma", text(row(list, 0), R.id.userNameText));
         assertEquals(mobile(asha), text(row(list, 0), R.id.userMobileNoText));
         assertEquals("Request", text(row(list, 0), R.id.requestSendButton));
+        assertHttps(urls);
     }
 
     @Test
@@ -372,6 +376,7 @@ public class GroupTest {
         JSONObject ravi = seedUser(server, "Ravi Kumar");
         relate(server, ravi, seedUser(server, "Asha Verma"), "Verified");
         logIn(ravi);
+        List<String> urls = requestUrls();
         UserListGroupActivity users = Robolectric.buildActivity(UserListGroupActivity.class).setup().get();
         RecyclerView list = users.findViewById(R.id.userListRecyclerView);
         waitFor(() -> count(list) == 1);
@@ -387,6 +392,7 @@ public class GroupTest {
         assertEquals("Successfully deleted.", waitForAlert());
         pressOk();
         waitFor(() -> count(list) == 0);
+        assertHttps(urls);
     }
 
     @Test
@@ -396,6 +402,7 @@ public class GroupTest {
         relate(server, ravi, asha, "Accepted");
         relate(server, ravi, seedUser(server, "Meera Iyer"), "Sent");
         logIn(ravi);
+        List<String> urls = requestUrls();
         UserListGroupActivity users = Robolectric.buildActivity(UserListGroupActivity.class).setup().get();
         RecyclerView live = users.findViewById(R.id.liveUserListRecyclerView);
         waitFor(() -> count(live) == 1);
@@ -409,6 +416,7 @@ public class GroupTest {
         NotificationPojo person = journeys.getParcelableExtra("NOTI_POJO");
         assertEquals(mobile(asha), person.getParam4());
         assertNull(shadowOf(app).getNextStartedActivity());
+        assertHttps(urls);
     }
 
     @Test
@@ -419,6 +427,7 @@ public class GroupTest {
         relate(server, seedUser(server, "Dev Sharma"), asha, "Verified");
         server.takePushes(mobile(ravi));
         logIn(asha);
+        List<String> urls = requestUrls();
         UserListGroupActivity users = Robolectric.buildActivity(UserListGroupActivity.class).setup().get();
         ((ViewPager) users.findViewById(R.id.viewPager)).setCurrentItem(2);
         RecyclerView groups = users.findViewById(R.id.gorupListRecyclerView);
@@ -433,6 +442,7 @@ public class GroupTest {
         assertEquals("Dev Sharma", text(row(groups, 0), R.id.userNameText));
         deliver(ravi);
         notification("Group Exit");
+        assertHttps(urls);
     }
 
     @Test
@@ -446,6 +456,7 @@ public class GroupTest {
             relate(server, others[i], me, states[i]);
         }
         logIn(me);
+        List<String> urls = requestUrls();
         RecyclerView list = open(NotificationListActivity.class).findViewById(R.id.notiListRecyclerView);
         waitFor(() -> count(list) == 18);
         Map<String, String> dates = new HashMap<>();
@@ -470,6 +481,7 @@ public class GroupTest {
         View incoming = rowWith(list, R.id.notiMessageText, expected[1]);
         assertEquals("Requested Person", text(incoming, R.id.notiPersonNameText));
         assertEquals(View.VISIBLE, incoming.findViewById(R.id.buttonLayout).getVisibility());
+        assertHttps(urls);
     }
 
     @Test
@@ -485,6 +497,7 @@ public class GroupTest {
         relate(server, accepted, me, "Sent");
         relate(server, rejected, me, "Sent");
         logIn(me);
+        List<String> urls = requestUrls();
         RecyclerView list = open(PendingRequestActivity.class).findViewById(R.id.requestNotiRecyclerView);
         waitFor(() -> count(list) == 7);
 
@@ -502,5 +515,6 @@ public class GroupTest {
         List<String> messages = texts(reopened, R.id.notiMessageText);
         assertTrue(messages.toString(), messages.contains("You have given permission to Accepted Person for watching your live journey."));
         assertTrue(messages.toString(), messages.contains("You have rejected Rejected Person request."));
+        assertHttps(urls);
     }
 }

@@ -1,7 +1,9 @@
 package com.alrenex.myjourney.activity;
 
+import static com.alrenex.myjourney.TestSupport.assertHttps;
 import static com.alrenex.myjourney.TestSupport.logIn;
 import static com.alrenex.myjourney.TestSupport.pressOk;
+import static com.alrenex.myjourney.TestSupport.requestUrls;
 import static com.alrenex.myjourney.TestSupport.row;
 import static com.alrenex.myjourney.TestSupport.seedUser;
 import static com.alrenex.myjourney.TestSupport.text;
@@ -36,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.List;
 import java.util.Collections;
 
 import stubserver.StoreView;
@@ -72,6 +75,7 @@ public class HelpTest {
     public void aQueryOfTenOrMoreLettersIsStoredAndThanked() throws Exception {
         JSONObject ravi = seedUser(server, "Ravi Kumar");
         logIn(ravi);
+        List<String> urls = requestUrls();
         HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
         EditText query = help.findViewById(R.id.userQuery);
         View submit = help.findViewById(R.id.userQuerySubmitButton);
@@ -91,6 +95,7 @@ public class HelpTest {
         pressOk();
         assertEquals(HomeActivity.class.getName(), shadowOf(help).getNextStartedActivity().getComponent().getClassName());
         assertTrue(help.isFinishing());
+        assertHttps(urls);
     }
 
     @Test

@@ -1,8 +1,10 @@
 package com.alrenex.myjourney.activity;
 
 import static com.alrenex.myjourney.TestSupport.alertMessage;
+import static com.alrenex.myjourney.TestSupport.assertHttps;
 import static com.alrenex.myjourney.TestSupport.otp;
 import static com.alrenex.myjourney.TestSupport.pressOk;
+import static com.alrenex.myjourney.TestSupport.requestUrls;
 import static com.alrenex.myjourney.TestSupport.seedUser;
 import static com.alrenex.myjourney.TestSupport.waitFor;
 import static com.alrenex.myjourney.TestSupport.waitForAlert;
@@ -38,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -107,6 +110,7 @@ public class LoginActivityTest {
     @Test
     public void logInByMobileAndByEmailStoresTheSessionAndUserAndOpensHome() throws Exception {
         seedUser(server, "Ravi Kumar", "9876500001", "91", "ravi@mail.com", "secret1");
+        List<String> urls = requestUrls();
         assertNull(logIn("9876500001", "secret1"));
         SharedPreferences session = RuntimeEnvironment.getApplication().getSharedPreferences("LOGIN_CREDENTIAL", 0);
         assertEquals("9876500001", session.getString("MOBILE_NUMBER", null));
@@ -127,11 +131,13 @@ public class LoginActivityTest {
         assertNull(pressLogin(login));
         assertEquals("7700900001", session.getString("MOBILE_NUMBER", null));
         assertEquals("44", session.getString("USER_COUNTRY_CODE", null));
+        assertHttps(urls);
     }
 
     @Test
     public void forgotPasswordSetsANewPasswordThatLogsIn() throws Exception {
         seedUser(server, "Asha Rao", "9876500002", "91", "asha@mail.com", "oldpass1");
+        List<String> urls = requestUrls();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.forgetPasswordButton).performClick();
         Dialog number = dialogWith(R.id.sendButton);
@@ -155,6 +161,7 @@ public class LoginActivityTest {
         assertEquals("Incorrect Username and Password", logIn("9876500002", "oldpass1"));
         pressOk();
         assertNull(logIn("9876500002", "newpass1"));
+        assertHttps(urls);
     }
 
     @Test

@@ -2,8 +2,10 @@ package com.alrenex.myjourney.activity;
 
 import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
 import static android.Manifest.permission.ACCESS_FINE_LOCATION;
+import static com.alrenex.myjourney.TestSupport.assertHttps;
 import static com.alrenex.myjourney.TestSupport.otp;
 import static com.alrenex.myjourney.TestSupport.pressOk;
+import static com.alrenex.myjourney.TestSupport.requestUrls;
 import static com.alrenex.myjourney.TestSupport.snackbarText;
 import static com.alrenex.myjourney.TestSupport.waitFor;
 import static com.alrenex.myjourney.TestSupport.waitForAlert;
@@ -41,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -107,6 +110,7 @@ public class RegistrationActivityTest {
 
     @Test
     public void registerVerifyTheOtpThenSkipEmergencyContactsToLogin() throws Exception {
+        List<String> urls = requestUrls();
         RegistrationActivity form = openForm();
         assertEquals("Name is Required !", signUpError(form, R.id.nameTextRegister));
         type(form.findViewById(R.id.nameTextRegister), "Sunil Patil");
@@ -152,6 +156,7 @@ public class RegistrationActivityTest {
         JSONObject user = new DatabaseRoute(RuntimeEnvironment.getApplication()).getUserDetailsFromDb("9822000001");
         assertEquals("Pimpri-Chinchwad", user.getString("city"));
         assertEquals("Pune", user.getString("user_column_one"));
+        assertHttps(urls);
     }
 
     @Test

@@ -2,7 +2,9 @@ package com.alrenex.myjourney.activity;
 
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+import static com.alrenex.myjourney.TestSupport.assertHttps;
 import static com.alrenex.myjourney.TestSupport.pressOk;
+import static com.alrenex.myjourney.TestSupport.requestUrls;
 import static com.alrenex.myjourney.TestSupport.seedUser;
 import static com.alrenex.myjourney.TestSupport.text;
 import static com.alrenex.myjourney.TestSupport.waitFor;
@@ -49,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -155,6 +158,7 @@ public class UpdateProfileActivityTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start command runs
     public void editFromHomeUpdatesPlaceDobGenderNumberAndPhotoEverywhere() throws Exception {
+        List<String> urls = requestUrls();
         UpdateProfileActivity profile = openFromHome("9833000001");
         assertEquals("Ravi Kumar", text(profile, R.id.updateNameText));
         assertEquals("9833000001", text(profile, R.id.updateMobileNoText));
@@ -200,6 +204,7 @@ public class UpdateProfileActivityTest {
         assertEquals("India", user.getString("user_column_three"));
         assertEquals("/personaltrackingapi_v3/profileimage/9833000001.jpg", user.getString("profile_image"));
         assertEquals("Ravi K Sharma", text(home, R.id.profileNameText));
+        assertHttps(urls);
     }
 
     @Test

@@ -2,10 +2,12 @@ package com.alrenex.myjourney.activity;
 
 import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
 import static android.Manifest.permission.ACCESS_FINE_LOCATION;
+import static com.alrenex.myjourney.TestSupport.assertHttps;
 import static com.alrenex.myjourney.TestSupport.call;
 import static com.alrenex.myjourney.TestSupport.logIn;
 import static com.alrenex.myjourney.TestSupport.map;
 import static com.alrenex.myjourney.TestSupport.pressOk;
+import static com.alrenex.myjourney.TestSupport.requestUrls;
 import static com.alrenex.myjourney.TestSupport.row;
 import static com.alrenex.myjourney.TestSupport.seedUser;
 import static com.alrenex.myjourney.TestSupport.snackbarText;
@@ -56,6 +58,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -129,6 +132,7 @@ public class WatchAndSosTest {
         JSONObject ravi = seedUser(server, "Ravi Kumar");
         JSONObject asha = seedUser(server, "Asha Verma");
         relate(server, ravi, asha, "Accepted");
+        List<String> urls = requestUrls();
         trip(asha, "School run", "2024-03-05", false, new double[]{18.5204, 20}, new double[]{18.5304, 36});
         HomeActivity home = openHome(ravi);
 
@@ -165,6 +169,7 @@ public class WatchAndSosTest {
         assertEquals(1, map(home, R.id.homeMap).getMarkers().stream().filter(m -> "Asha Verma".equals(m.getTitle())).count());
         assertEquals(18.5404, marker.getPosition().latitude, 1e-9);
         assertEquals("44 KM / HR", text(marker.getInfoWindow(), R.id.speedPopupText));
+        assertHttps(urls);
     }
 
     @Test
