@@ -19,4 +19,11 @@ public final class StoreView {
             return out;
         }
     }
+
+    /** The profile photo the server stored for that mobile, as sent. */
+    public static byte[] photo(StubServer server, String mobile) {
+        synchronized (server) {
+            return server.registered(mobile).photo;
+        }
+    }
 }

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alrenex.myjourney.manager.SecurityEncryptionManager;
 import com.alrenex.myjourney.manager.SessionManager;
 import com.alrenex.myjourney.singleton.RequestQueueSingleton;
+import com.android.volley.AuthFailureError;
 import com.android.volley.RequestQueue;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -50,24 +51,29 @@ public final class TestSupport {
         return server;
     }
 
-    /** From now on, the URL of each request the app queues, as the app wrote it (before the server setting). */
-    public static List<String> requestUrls() throws Exception {
+    /** From now on, each request the app queues as "URL body", the URL as the app wrote it (before the server setting). */
+    public static List<String> requests() throws Exception {
         Field field = RequestQueueSingleton.class.getDeclaredField("requestQueue");
         field.setAccessible(true);
-        List<String> urls = new CopyOnWriteArrayList<>();
+        List<String> requests = new CopyOnWriteArrayList<>();
         ((RequestQueue) field.get(RequestQueueSingleton.getInstance(RuntimeEnvironment.getApplication())))
                 .addRequestEventListener((request, event) -> {
                     if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
-                        urls.add(request.getUrl());
+                        try {
+                            byte[] body = request.getBody();
+                            requests.add(request.getUrl() + (body == null ? "" : " " + new String(body, StandardCharsets.UTF_8)));
+                        } catch (AuthFailureError e) {
+                            throw new AssertionError(e);
+                        }
                     }
                 });
-        return urls;
+        return requests;
     }
 
     /** Fails unless requests were sent and every one of them over HTTPS. */
-    public static void assertHttps(List<String> urls) {
-        if (urls.isEmpty() || !urls.stream().allMatch(url -> url.startsWith("https://"))) {
-            throw new AssertionError("not all over HTTPS: " + urls);
+    public static void assertHttps(List<String> requests) {
+        if (requests.isEmpty() || !requests.stream().allMatch(request -> request.startsWith("https://"))) {
+            throw new AssertionError("not all over HTTPS: " + requests);
         }
     }
 

@@ -304,6 +304,7 @@ public class AddUserActivity extends AppCompatActivity implements View.OnClickLi
         progressDialog = new ProgressDialog(AddUserActivity.this);
         progressDialog.setCancelable(false);
         builder = new AlertDialog.Builder(AddUserActivity.this).create();
+        userList = new ArrayList<>();
     }
 
     private void setListenersToView() {
@@ -429,6 +430,7 @@ public class AddUserActivity extends AppCompatActivity implements View.OnClickLi
             int nameIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
             String phone = cursor.getString(phoneIndex);
             String name = cursor.getString(nameIndex);
+            cursor.close();
             //exclude spaces between mobile number
             String number = phone.replace(" ", "");
 

@@ -126,6 +126,9 @@ public class HelpActivity extends AppCompatActivity implements View.OnClickListe
 			@Override
 			public void onResponse(String response) {
 				System.out.println("<<<<<<<<<<<<<<< USER_QUERY_API response == " + response);
+				if (isDestroyed()) {
+					return;
+				}
 				try {
 					JSONObject jsonObject = new JSONObject(response);
 					String statusType = jsonObject.getString("statusType");
@@ -197,6 +200,9 @@ public class HelpActivity extends AppCompatActivity implements View.OnClickListe
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				System.out.println("<<<<<<<<<<<<<<< USER_QUERY_API VolleyError == " + error.toString());
+				if (isDestroyed()) {
+					return;
+				}
 				progressDialog.dismiss();
 				errorImageView.setImageResource(R.drawable.error);
 				errorDetailMessage.setText("INTERNAL SERVER ERROR");

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -97,7 +98,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private int MY_SOCKET_TIMEOUT_MS = 30000;
     String countryCodeforgot = "91";
     private String loginBy = "MOBILE_NUMBER";
-    private String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    private String emailPattern = "[a-zA-Z0-9._-]+@([a-zA-Z0-9-]+\\.)+[a-zA-Z]+";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -118,6 +119,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     private void initInstances() {
         progressDialog = new ProgressDialog(this);
+        progressDialog.setCancelable(false);
         sessionManager = SessionManager.getInstance(LoginActivity.this);
         sharedPreferences = getSharedPreferences("LOGIN_CREDENTIAL", MODE_PRIVATE);
         builder = new AlertDialog.Builder(LoginActivity.this).create();
@@ -327,11 +329,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                 details.setUser_column_two(stateName);
                                 details.setUser_column_three(countryName);
                                 try {
-                                    if (databaseRoute.getDataFromLoginStatus(userMobileNo).getCount() == 0) {
+                                    Cursor loginStatus = databaseRoute.getDataFromLoginStatus(userMobileNo);
+                                    if (loginStatus.getCount() == 0) {
                                         databaseRoute.resetAndUpdateAllTripHistoryFlag(userMobileNo);
                                         databaseRoute.resetAndUpdateRawData(userMobileNo);
                                         databaseRoute.insertLoginStatus(userMobileNo, loginId, "1");
                                     }
+                                    loginStatus.close();
                                 } catch (Exception e) {
                                     System.out.println("<<  TABLE_USER_LOGIN_STATUS Exception e=== " + e.toString());
                                 }
@@ -954,6 +958,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 String confirmPasswordETS = confirmPassText.getText().toString();
                 if (TextUtils.isEmpty(passwordTString))
                     passwordText.setError("Password id Required");
+                else if (passwordTString.length() < 5)
+                    passwordText.setError("Password is Greater than 5 letters");
                 else if (TextUtils.isEmpty(confirmPasswordETS))
                     confirmPassText.setError("Password is Required");
                 else if (!passwordTString.equals(confirmPasswordETS)) {

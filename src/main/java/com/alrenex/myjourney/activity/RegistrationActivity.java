@@ -90,7 +90,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
     private TextInputLayout cityInputLayoutR, emailIdInputLayoutR, dobTextInputLayoutR, rePasswordInputLayoutR, nameInputLayoutR, mobileInputLayoutR, passwordInputLayoutR;
     private Button btnLoginRegister, btnSignupRegister;
     private EditText dobTextRegister, cityTextRegister, nameTextRegister, emailTextRegister, mobileTextRegister, passwordTextRegister, confirmPasswordTextRegister;
-    private String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    private String emailPattern = "[a-zA-Z0-9._-]+@([a-zA-Z0-9-]+\\.)+[a-zA-Z]+";
     private String dateFormatPattern = "([0-9]{2})-([A-Za-z]{3})-([0-9]{4})";
     private LocationManager locationManager;
     private LocationRequest mLocationRequest;
@@ -122,6 +122,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
     private String countryCode = "91";
     private boolean gpsStatus;
     private String cityOfCustomer = null;
+    private int cityLookupTries;
     private static final String LOCATION_ADDRESS_API = "https://203.0.113.10/location/location.asmx/LocationService?";
     private String mobileNo;
     private RadioGroup genderRadioGroup;
@@ -247,8 +248,8 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
                         if (valid() && checkRegistercheck) {
                             if (latitude != 0.0 && longitude != 0.0) {
                                 if (isInternetConnection()) {
+                                    cityLookupTries = 0;
                                     getAddressSourceAPI(latitude, longitude);
-                                    hitRegistrationApi();
                                 } else {
                                     internetConnectionErrorDialog();
                                 }
@@ -310,16 +311,21 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
                     if (cityName != null && !cityName.equalsIgnoreCase("") && !cityName.equalsIgnoreCase("Object reference not set to an instance of an object.")) {
                         cityOfCustomer = cityName;
                         System.out.println("??????????????????????? LOCATION_ADDRESS_DATA_API cityOfCustomer =" + cityOfCustomer);
-                    } else {
+                        hitRegistrationApi();
+                    } else if (++cityLookupTries < 3) {
                         getAddressSourceAPI(latitude, longitude);
+                    } else {
+                        hitRegistrationApi();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    hitRegistrationApi();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                hitRegistrationApi();
             }
         });
         mStringRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 1, 1.0f));
@@ -417,6 +423,9 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void hitRegistrationApi() {
+        if (isDestroyed()) {
+            return;
+        }
         dialog.show();
         String nameSrt = nameTextRegister.getText().toString().trim();
         mobileNo = mobileTextRegister.getText().toString().trim();
@@ -456,6 +465,9 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onResponse(String responseString) {
                 System.out.println("<<<<<<<<<<<< REGISTRATION_API response " + responseString);
+                if (isDestroyed()) {
+                    return;
+                }
                 try {
                     JSONObject responseObject = new JSONObject(responseString);
                     String memberAddStatus = responseObject.getString("statusType");
@@ -869,6 +881,10 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         unregisterReceiver(gpsLocationBroadcastReceiver);
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
+        mGoogleApiClient.disconnect();
         super.onDestroy();
     }
 
@@ -923,7 +939,9 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void enableLoc() {
-
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
         mGoogleApiClient = new GoogleApiClient.Builder(this)
                 .addApi(LocationServices.API)
                 .addConnectionCallbacks(this)

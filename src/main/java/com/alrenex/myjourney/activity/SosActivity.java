@@ -92,7 +92,7 @@ public class SosActivity extends AppCompatActivity implements View.OnClickListen
     private TextView counterTextEmr, maxCounterTextEmr, skipText;
     private CountryCodePicker countryCodePickereEmr;
     private String countryCode = "91";
-    private String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    private String emailPattern = "[a-zA-Z0-9._-]+@([a-zA-Z0-9-]+\\.)+[a-zA-Z]+";
 
 
     @Override

@@ -576,7 +576,7 @@ public class UpdateProfileActivity extends AppCompatActivity implements View.OnC
         }
 
         if(updateEmailText.getText().length()>0
-                && !updateEmailText.getText().toString().matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+"))
+                && !updateEmailText.getText().toString().matches("[a-zA-Z0-9._-]+@([a-zA-Z0-9-]+\\.)+[a-zA-Z]+"))
         {
             updateEmailText.setError("Invalid Email ID");
             return false;
@@ -1088,7 +1088,9 @@ public class UpdateProfileActivity extends AppCompatActivity implements View.OnC
                                     builder.dismiss();
                                 }
                             });
-                            builder.show();
+                            if (!isDestroyed()) {
+                                builder.show();
+                            }
                             progressDialog.dismiss();
                         } else {
                             errorImageView.setImageResource(R.drawable.error);
@@ -1100,7 +1102,9 @@ public class UpdateProfileActivity extends AppCompatActivity implements View.OnC
                                     builder.dismiss();
                                 }
                             });
-                            builder.show();
+                            if (!isDestroyed()) {
+                                builder.show();
+                            }
                             progressDialog.dismiss();
                         }
                     }
@@ -1115,7 +1119,9 @@ public class UpdateProfileActivity extends AppCompatActivity implements View.OnC
                                 builder.dismiss();
                             }
                         });
-                        builder.show();
+                        if (!isDestroyed()) {
+                            builder.show();
+                        }
                         progressDialog.dismiss();
                     }
                 }
@@ -1270,8 +1276,12 @@ public class UpdateProfileActivity extends AppCompatActivity implements View.OnC
                 String[] picturePathColumn = new String[] { MediaStore.Images.Media.DATA };
                 Cursor cursorer = getContentResolver().query(selectedImage, picturePathColumn, null, null, null);
                 cursorer.moveToFirst();
-                String pictureFilePath = cursorer.getString(cursorer.getColumnIndex(picturePathColumn[0]));
-                cursorer.close();
+                String pictureFilePath;
+                try {
+                    pictureFilePath = cursorer.getString(cursorer.getColumnIndex(picturePathColumn[0]));
+                } finally {
+                    cursorer.close();
+                }
                 File file1 = new File(pictureFilePath);
                 if ((file1 != null )&&(file1.exists())) {
                     Glide.with(UpdateProfileActivity.this)
@@ -1284,7 +1294,16 @@ public class UpdateProfileActivity extends AppCompatActivity implements View.OnC
                             .into(proImage);
                     System.out.println("<<<<<<<<<<<<<<@@@@@@ pictureFilePath  ==> "+pictureFilePath);
                 }
-                imageByteArrayBase_64_stringExistanceUser = Base64.encodeToString(getBytesFromBitmap(BitmapFactory.decodeFile(pictureFilePath)), Base64.DEFAULT);
+                // Decoded at most 1024 pixels on its longer side, as a profile picture needs no more.
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(pictureFilePath, options);
+                options.inJustDecodeBounds = false;
+                options.inSampleSize = 1;
+                while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > 1024) {
+                    options.inSampleSize *= 2;
+                }
+                imageByteArrayBase_64_stringExistanceUser = Base64.encodeToString(getBytesFromBitmap(BitmapFactory.decodeFile(pictureFilePath, options)), Base64.DEFAULT);
                 profileImage = imageByteArrayBase_64_stringExistanceUser;
                 System.out.println("picDataFromGallery imageByteString==>"+imageByteArrayBase_64_stringExistanceUser);
             }

@@ -3,7 +3,7 @@ package com.alrenex.myjourney.activity;
 import static com.alrenex.myjourney.TestSupport.assertHttps;
 import static com.alrenex.myjourney.TestSupport.call;
 import static com.alrenex.myjourney.TestSupport.pressOk;
-import static com.alrenex.myjourney.TestSupport.requestUrls;
+import static com.alrenex.myjourney.TestSupport.requests;
 import static com.alrenex.myjourney.TestSupport.seedUser;
 import static com.alrenex.myjourney.TestSupport.text;
 import static com.alrenex.myjourney.TestSupport.waitFor;
@@ -97,7 +97,7 @@ public class EmergencyContactTest {
     @Test
     public void contactsAreAddedListedRefreshedAndKeptForOfflineUse() throws Exception {
         String owner = owner();
-        List<String> urls = requestUrls();
+        List<String> requests = requests();
         SosActivity sos = open(owner, "HOME");
         assertEquals("Data Not Found", waitForAlert());
         pressOk();
@@ -122,7 +122,7 @@ public class EmergencyContactTest {
         ListView stored = open(owner, "HOME").findViewById(R.id.sosContactListView);
         assertEquals(1, count(stored));
         assertEquals("Asha Verma", text(row(stored, 0), R.id.nameText));
-        assertHttps(urls);
+        assertHttps(requests);
     }
 
     @Test

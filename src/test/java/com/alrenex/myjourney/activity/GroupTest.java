@@ -4,7 +4,7 @@ import static com.alrenex.myjourney.TestSupport.assertHttps;
 import static com.alrenex.myjourney.TestSupport.call;
 import static com.alrenex.myjourney.TestSupport.logIn;
 import static com.alrenex.myjourney.TestSupport.pressOk;
-import static com.alrenex.myjourney.TestSupport.requestUrls;
+import static com.alrenex.myjourney.TestSupport.requests;
 import static com.alrenex.myjourney.TestSupport.row;
 import static com.alrenex.myjourney.TestSupport.seedUser;
 import static com.alrenex.myjourney.TestSupport.snackbarText;
@@ -21,6 +21,8 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -194,7 +196,7 @@ public class GroupTest {
         JSONObject ravi = seedUser(server, "Ravi Kumar");
         JSONObject asha = seedUser(server, "Asha Verma");
         logIn(ravi);
-        List<String> urls = requestUrls();
+        List<String> requests = requests();
         AddUserActivity add = open(AddUserActivity.class);
         waitFor(() -> "DATA NOT FOUND".equals(snackbarText(add)));
 
@@ -208,7 +210,24 @@ public class GroupTest {
         assertEquals("Asha Verma", text(row(list, 0), R.id.userNameText));
         assertEquals(mobile(asha), text(row(list, 0), R.id.userMobileNoText));
         assertEquals("Request", text(row(list, 0), R.id.requestSendButton));
-        assertHttps(urls);
+        assertHttps(requests);
+    }
+
+    @Test
+    public void aPersonIsAddedOnlineOnAScreenOpenedOffline() throws Exception {
+        JSONObject ravi = seedUser(server, "Ravi Kumar");
+        JSONObject asha = seedUser(server, "Asha Verma");
+        logIn(ravi);
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        AddUserActivity add = open(AddUserActivity.class);
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+
+        addPerson(add, "Asha Verma", mobile(asha));
+        waitFor(() -> text(add.getWindow().getDecorView(), R.id.userMobileNoEditText).isEmpty());
+        deliver(asha);
+        notification("Group Request");
     }
 
     @Test
@@ -376,7 +395,7 @@ public class GroupTest {
         JSONObject ravi = seedUser(server, "Ravi Kumar");
         relate(server, ravi, seedUser(server, "Asha Verma"), "Verified");
         logIn(ravi);
-        List<String> urls = requestUrls();
+        List<String> requests = requests();
         UserListGroupActivity users = Robolectric.buildActivity(UserListGroupActivity.class).setup().get();
         RecyclerView list = users.findViewById(R.id.userListRecyclerView);
         waitFor(() -> count(list) == 1);
@@ -392,7 +411,7 @@ public class GroupTest {
         assertEquals("Successfully deleted.", waitForAlert());
         pressOk();
         waitFor(() -> count(list) == 0);
-        assertHttps(urls);
+        assertHttps(requests);
     }
 
     @Test
@@ -402,7 +421,7 @@ public class GroupTest {
         relate(server, ravi, asha, "Accepted");
         relate(server, ravi, seedUser(server, "Meera Iyer"), "Sent");
         logIn(ravi);
-        List<String> urls = requestUrls();
+        List<String> requests = requests();
         UserListGroupActivity users = Robolectric.buildActivity(UserListGroupActivity.class).setup().get();
         RecyclerView live = users.findViewById(R.id.liveUserListRecyclerView);
         waitFor(() -> count(live) == 1);
@@ -416,7 +435,7 @@ public class GroupTest {
         NotificationPojo person = journeys.getParcelableExtra("NOTI_POJO");
         assertEquals(mobile(asha), person.getParam4());
         assertNull(shadowOf(app).getNextStartedActivity());
-        assertHttps(urls);
+        assertHttps(requests);
     }
 
     @Test
@@ -427,7 +446,7 @@ public class GroupTest {
         relate(server, seedUser(server, "Dev Sharma"), asha, "Verified");
         server.takePushes(mobile(ravi));
         logIn(asha);
-        List<String> urls = requestUrls();
+        List<String> requests = requests();
         UserListGroupActivity users = Robolectric.buildActivity(UserListGroupActivity.class).setup().get();
         ((ViewPager) users.findViewById(R.id.viewPager)).setCurrentItem(2);
         RecyclerView groups = users.findViewById(R.id.gorupListRecyclerView);
@@ -442,7 +461,7 @@ public class GroupTest {
         assertEquals("Dev Sharma", text(row(groups, 0), R.id.userNameText));
         deliver(ravi);
         notification("Group Exit");
-        assertHttps(urls);
+        assertHttps(requests);
     }
 
     @Test
@@ -456,7 +475,7 @@ public class GroupTest {
             relate(server, others[i], me, states[i]);
         }
         logIn(me);
-        List<String> urls = requestUrls();
+        List<String> requests = requests();
         RecyclerView list = open(NotificationListActivity.class).findViewById(R.id.notiListRecyclerView);
         waitFor(() -> count(list) == 18);
         Map<String, String> dates = new HashMap<>();
@@ -481,7 +500,7 @@ public class GroupTest {
         View incoming = rowWith(list, R.id.notiMessageText, expected[1]);
         assertEquals("Requested Person", text(incoming, R.id.notiPersonNameText));
         assertEquals(View.VISIBLE, incoming.findViewById(R.id.buttonLayout).getVisibility());
-        assertHttps(urls);
+        assertHttps(requests);
     }
 
     @Test
@@ -497,7 +516,7 @@ public class GroupTest {
         relate(server, accepted, me, "Sent");
         relate(server, rejected, me, "Sent");
         logIn(me);
-        List<String> urls = requestUrls();
+        List<String> requests = requests();
         RecyclerView list = open(PendingRequestActivity.class).findViewById(R.id.requestNotiRecyclerView);
         waitFor(() -> count(list) == 7);
 
@@ -515,6 +534,6 @@ public class GroupTest {
         List<String> messages = texts(reopened, R.id.notiMessageText);
         assertTrue(messages.toString(), messages.contains("You have given permission to Accepted Person for watching your live journey."));
         assertTrue(messages.toString(), messages.contains("You have rejected Rejected Person request."));
-        assertHttps(urls);
+        assertHttps(requests);
     }
 }

@@ -1,20 +1,24 @@
 package com.alrenex.myjourney.activity;
 
+import static com.alrenex.myjourney.TestSupport.alertMessage;
 import static com.alrenex.myjourney.TestSupport.assertHttps;
 import static com.alrenex.myjourney.TestSupport.logIn;
 import static com.alrenex.myjourney.TestSupport.pressOk;
-import static com.alrenex.myjourney.TestSupport.requestUrls;
+import static com.alrenex.myjourney.TestSupport.requests;
 import static com.alrenex.myjourney.TestSupport.row;
 import static com.alrenex.myjourney.TestSupport.seedUser;
 import static com.alrenex.myjourney.TestSupport.text;
+import static com.alrenex.myjourney.TestSupport.waitFor;
 import static com.alrenex.myjourney.TestSupport.waitForAlert;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
@@ -35,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -75,7 +80,7 @@ public class HelpTest {
     public void aQueryOfTenOrMoreLettersIsStoredAndThanked() throws Exception {
         JSONObject ravi = seedUser(server, "Ravi Kumar");
         logIn(ravi);
-        List<String> urls = requestUrls();
+        List<String> requests = requests();
         HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
         EditText query = help.findViewById(R.id.userQuery);
         View submit = help.findViewById(R.id.userQuerySubmitButton);
@@ -95,7 +100,22 @@ public class HelpTest {
         pressOk();
         assertEquals(HomeActivity.class.getName(), shadowOf(help).getNextStartedActivity().getComponent().getClassName());
         assertTrue(help.isFinishing());
-        assertHttps(urls);
+        assertHttps(requests);
+    }
+
+    @Test
+    public void leavingBeforeTheAnswerArrivesShowsNoDialog() throws Exception {
+        JSONObject meera = seedUser(server, "Meera Iyer");
+        logIn(meera);
+        ActivityController<HelpActivity> help = Robolectric.buildActivity(HelpActivity.class).setup();
+        ((EditText) help.get().findViewById(R.id.userQuery)).setText("Please call me back today");
+        help.get().findViewById(R.id.userQuerySubmitButton).performClick();
+        help.pause().stop().destroy();
+
+        waitFor(() -> StoreView.complaints(server).contains(meera.getString("mobileno") + ": Please call me back today"));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(alertMessage());
     }
 
     @Test

@@ -4,7 +4,7 @@ import static com.alrenex.myjourney.TestSupport.alertMessage;
 import static com.alrenex.myjourney.TestSupport.assertHttps;
 import static com.alrenex.myjourney.TestSupport.otp;
 import static com.alrenex.myjourney.TestSupport.pressOk;
-import static com.alrenex.myjourney.TestSupport.requestUrls;
+import static com.alrenex.myjourney.TestSupport.requests;
 import static com.alrenex.myjourney.TestSupport.seedUser;
 import static com.alrenex.myjourney.TestSupport.waitFor;
 import static com.alrenex.myjourney.TestSupport.waitForAlert;
@@ -110,7 +110,7 @@ public class LoginActivityTest {
     @Test
     public void logInByMobileAndByEmailStoresTheSessionAndUserAndOpensHome() throws Exception {
         seedUser(server, "Ravi Kumar", "9876500001", "91", "ravi@mail.com", "secret1");
-        List<String> urls = requestUrls();
+        List<String> requests = requests();
         assertNull(logIn("9876500001", "secret1"));
         SharedPreferences session = RuntimeEnvironment.getApplication().getSharedPreferences("LOGIN_CREDENTIAL", 0);
         assertEquals("9876500001", session.getString("MOBILE_NUMBER", null));
@@ -131,13 +131,13 @@ public class LoginActivityTest {
         assertNull(pressLogin(login));
         assertEquals("7700900001", session.getString("MOBILE_NUMBER", null));
         assertEquals("44", session.getString("USER_COUNTRY_CODE", null));
-        assertHttps(urls);
+        assertHttps(requests);
     }
 
     @Test
     public void forgotPasswordSetsANewPasswordThatLogsIn() throws Exception {
         seedUser(server, "Asha Rao", "9876500002", "91", "asha@mail.com", "oldpass1");
-        List<String> urls = requestUrls();
+        List<String> requests = requests();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.forgetPasswordButton).performClick();
         Dialog number = dialogWith(R.id.sendButton);
@@ -161,7 +161,7 @@ public class LoginActivityTest {
         assertEquals("Incorrect Username and Password", logIn("9876500002", "oldpass1"));
         pressOk();
         assertNull(logIn("9876500002", "newpass1"));
-        assertHttps(urls);
+        assertHttps(requests);
     }
 
     @Test

@@ -5,7 +5,7 @@ import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import static com.alrenex.myjourney.TestSupport.assertHttps;
 import static com.alrenex.myjourney.TestSupport.otp;
 import static com.alrenex.myjourney.TestSupport.pressOk;
-import static com.alrenex.myjourney.TestSupport.requestUrls;
+import static com.alrenex.myjourney.TestSupport.requests;
 import static com.alrenex.myjourney.TestSupport.snackbarText;
 import static com.alrenex.myjourney.TestSupport.waitFor;
 import static com.alrenex.myjourney.TestSupport.waitForAlert;
@@ -13,7 +13,9 @@ import static com.alrenex.myjourney.activity.LoginActivityTest.dialogWith;
 import static com.alrenex.myjourney.activity.LoginActivityTest.logIn;
 import static com.alrenex.myjourney.activity.LoginActivityTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -40,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -72,12 +75,16 @@ public class RegistrationActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private RegistrationActivity openForm() {
+    private ActivityController<RegistrationActivity> formController() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION);
         locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        return Robolectric.buildActivity(RegistrationActivity.class).setup().get();
+        return Robolectric.buildActivity(RegistrationActivity.class).setup();
+    }
+
+    private RegistrationActivity openForm() {
+        return formController().get();
     }
 
     /** A GPS fix in Pimpri-Chinchwad. */
@@ -110,7 +117,7 @@ public class RegistrationActivityTest {
 
     @Test
     public void registerVerifyTheOtpThenSkipEmergencyContactsToLogin() throws Exception {
-        List<String> urls = requestUrls();
+        List<String> requests = requests();
         RegistrationActivity form = openForm();
         assertEquals("Name is Required !", signUpError(form, R.id.nameTextRegister));
         type(form.findViewById(R.id.nameTextRegister), "Sunil Patil");
@@ -122,7 +129,7 @@ public class RegistrationActivityTest {
         assertEquals("05-Jan-1990", ((TextView) form.findViewById(R.id.dobTextRegister)).getText().toString());
         type(form.findViewById(R.id.emailTextRegister), "sunil@mail");
         assertEquals("Invalid Email id", signUpError(form, R.id.emailTextRegister));
-        type(form.findViewById(R.id.emailTextRegister), "sunil@mail.com");
+        type(form.findViewById(R.id.emailTextRegister), "Sunil.P@Mail2.example.co.in");
         type(form.findViewById(R.id.passwordTextRegister), "secret1");
         type(form.findViewById(R.id.confirmPasswordTextRegister), "secret2");
         assertEquals("Password Not Match", signUpError(form, R.id.confirmPasswordTextRegister));
@@ -136,6 +143,8 @@ public class RegistrationActivityTest {
         gpsFix();
         form.findViewById(R.id.btnSignupRegister).performClick();
         Dialog otpDialog = dialogWith(R.id.verifyButton);
+        assertTrue(requests.toString(), requests.stream().anyMatch(request -> request.contains("/personalregistration ")
+                && request.contains("\"city\":\"Pimpri-Chinchwad\"")));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
         otpDialog.findViewById(R.id.resendButton).performClick();
         waitFor(() -> server.smsTo("9822000001").size() == 2);
@@ -156,7 +165,15 @@ public class RegistrationActivityTest {
         JSONObject user = new DatabaseRoute(RuntimeEnvironment.getApplication()).getUserDetailsFromDb("9822000001");
         assertEquals("Pimpri-Chinchwad", user.getString("city"));
         assertEquals("Pune", user.getString("user_column_one"));
-        assertHttps(urls);
+        assertHttps(requests);
+    }
+
+    @Test
+    public void aClosedFormStopsItsLocationUpdates() {
+        ActivityController<RegistrationActivity> form = formController();
+        assertFalse(shadowOf(locationManager).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+        form.pause().stop().destroy();
+        assertTrue(shadowOf(locationManager).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
     }
 
     @Test

@@ -4,7 +4,7 @@ import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static com.alrenex.myjourney.TestSupport.assertHttps;
 import static com.alrenex.myjourney.TestSupport.pressOk;
-import static com.alrenex.myjourney.TestSupport.requestUrls;
+import static com.alrenex.myjourney.TestSupport.requests;
 import static com.alrenex.myjourney.TestSupport.seedUser;
 import static com.alrenex.myjourney.TestSupport.text;
 import static com.alrenex.myjourney.TestSupport.waitFor;
@@ -50,11 +50,13 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import stubserver.StoreView;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -158,7 +160,7 @@ public class UpdateProfileActivityTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start command runs
     public void editFromHomeUpdatesPlaceDobGenderNumberAndPhotoEverywhere() throws Exception {
-        List<String> urls = requestUrls();
+        List<String> requests = requests();
         UpdateProfileActivity profile = openFromHome("9833000001");
         assertEquals("Ravi Kumar", text(profile, R.id.updateNameText));
         assertEquals("9833000001", text(profile, R.id.updateMobileNoText));
@@ -182,7 +184,7 @@ public class UpdateProfileActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
         Gallery.photo = File.createTempFile("photo", ".jpg");
         Gallery.photo.deleteOnExit();
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", Gallery.photo);
+        ImageIO.write(new BufferedImage(3000, 2000, BufferedImage.TYPE_INT_RGB), "jpg", Gallery.photo);
         Robolectric.setupContentProvider(Gallery.class, "media");
         profile.findViewById(R.id.capureImageButton).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
@@ -203,8 +205,9 @@ public class UpdateProfileActivityTest {
         assertEquals("Karnataka", user.getString("user_column_two"));
         assertEquals("India", user.getString("user_column_three"));
         assertEquals("/personaltrackingapi_v3/profileimage/9833000001.jpg", user.getString("profile_image"));
+        assertEquals(750, ImageIO.read(new ByteArrayInputStream(StoreView.photo(server, "9833000001"))).getWidth());
         assertEquals("Ravi K Sharma", text(home, R.id.profileNameText));
-        assertHttps(urls);
+        assertHttps(requests);
     }
 
     @Test

@@ -7,7 +7,7 @@ import static com.alrenex.myjourney.TestSupport.call;
 import static com.alrenex.myjourney.TestSupport.logIn;
 import static com.alrenex.myjourney.TestSupport.map;
 import static com.alrenex.myjourney.TestSupport.pressOk;
-import static com.alrenex.myjourney.TestSupport.requestUrls;
+import static com.alrenex.myjourney.TestSupport.requests;
 import static com.alrenex.myjourney.TestSupport.row;
 import static com.alrenex.myjourney.TestSupport.seedUser;
 import static com.alrenex.myjourney.TestSupport.snackbarText;
@@ -132,7 +132,7 @@ public class WatchAndSosTest {
         JSONObject ravi = seedUser(server, "Ravi Kumar");
         JSONObject asha = seedUser(server, "Asha Verma");
         relate(server, ravi, asha, "Accepted");
-        List<String> urls = requestUrls();
+        List<String> requests = requests();
         trip(asha, "School run", "2024-03-05", false, new double[]{18.5204, 20}, new double[]{18.5304, 36});
         HomeActivity home = openHome(ravi);
 
@@ -169,7 +169,7 @@ public class WatchAndSosTest {
         assertEquals(1, map(home, R.id.homeMap).getMarkers().stream().filter(m -> "Asha Verma".equals(m.getTitle())).count());
         assertEquals(18.5404, marker.getPosition().latitude, 1e-9);
         assertEquals("44 KM / HR", text(marker.getInfoWindow(), R.id.speedPopupText));
-        assertHttps(urls);
+        assertHttps(requests);
     }
 
     @Test
