@@ -98,6 +98,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                 // pojo as an extra requires NotificationPojo to be Parcelable or Serializable.
                 final Intent intent = new Intent();
                 intent.setAction("com.alrenex.ACTION_VERIFY_DENY");
+                intent.setPackage(context.getPackageName());
                     intent.putExtra("NOTI_POJO", notificationList.get(position));
 
 
@@ -126,6 +127,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                 setNotificationMessage(holder, notiMessage, notificationList.get(position).getParam8());
                 final Intent intent = new Intent();
                 intent.setAction("com.alrenex.ACTION_VERIFY_DENY");
+                intent.setPackage(context.getPackageName());
                 intent.putExtra("NOTI_POJO", notificationList.get(position));
                 holder.notiCancelButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -180,6 +182,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
                 final Intent intent = new Intent();
                 intent.setAction("com.alrenex.ACTION_VERIFY_DENY");
+                intent.setPackage(context.getPackageName());
 
                 intent.putExtra("NOTI_POJO", notificationList.get(position));
 
@@ -205,6 +208,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                 setNotificationMessage(holder, notiMessage, notificationList.get(position).getParam8());
                 final Intent intent = new Intent();
                 intent.setAction("com.alrenex.ACTION_VERIFY_DENY");
+                intent.setPackage(context.getPackageName());
                 intent.putExtra("NOTI_POJO", notificationList.get(position));
                 holder.notiCancelButton.setOnClickListener(new View.OnClickListener() {
                     @Override

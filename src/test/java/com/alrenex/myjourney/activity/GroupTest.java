@@ -509,6 +509,10 @@ public class GroupTest {
         waitFor(() -> !texts(list, R.id.notiMessageText).contains("You have send request to Cancelled Person"));
         tap(list, liveRequested(accepted), R.id.notiAcceptButton, "Successfully accepted request.");
         tap(list, liveRequested(rejected), R.id.notiRejectButton, "Successfully rejected request.");
+        List<Intent> rowActions = new ArrayList<>(shadowOf(app).getBroadcastIntents());
+        rowActions.removeIf(sent -> !"com.alrenex.ACTION_VERIFY_DENY".equals(sent.getAction()));
+        assertEquals(5, rowActions.size());
+        rowActions.forEach(sent -> assertEquals("the person's record goes to this app only", app.getPackageName(), sent.getPackage()));
 
         RecyclerView reopened = open(PendingRequestActivity.class).findViewById(R.id.requestNotiRecyclerView);
         waitFor(() -> count(reopened) == 6);
