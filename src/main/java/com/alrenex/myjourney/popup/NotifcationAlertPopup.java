@@ -45,9 +45,9 @@ public class NotifcationAlertPopup implements GoogleMap.InfoWindowAdapter{
 	
 		
 		Object tag=marker.getTag();
-		// Only an exact NotificationPopup class matches, not a subclass. For any other tag, the
-		// layout is returned with its default texts.
-		if (tag.getClass().equals(NotificationPopup.class))
+		// Only an exact NotificationPopup class matches, not a subclass. For any other tag, or
+		// none, the layout is returned with its default texts.
+		if (tag != null && tag.getClass().equals(NotificationPopup.class))
 		{
 			NotificationPopup mNotificationPopup = (NotificationPopup) tag;
 		
