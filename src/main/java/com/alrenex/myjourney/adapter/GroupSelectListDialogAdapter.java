@@ -52,14 +52,20 @@ public class GroupSelectListDialogAdapter extends RecyclerView.Adapter<GroupSele
         return new GroupViewHolder(v);
     }
 
+    /**
+     * Selects every row shown (a filter may hide some); rows selected before stay selected once.
+     */
     public void selectAll() {
         isSelectedAll = true;
+        selectedList.removeAll(groupList);
+        selectedList.addAll(groupList);
         notifyDataSetChanged();
     }
 
     public void deselectAll() {
 
         isSelectedAll = false;
+        selectedList.clear();
         notifyDataSetChanged();
     }
 
@@ -82,6 +88,10 @@ public class GroupSelectListDialogAdapter extends RecyclerView.Adapter<GroupSele
             groupViewHolder.groupSelectCheckBox.setVisibility(View.VISIBLE);
             groupViewHolder.liveTrackCardView.setVisibility(View.GONE);
 
+            // The box shows this row's selection; the previous bind's listener is dropped first
+            // so that setting it does not change the selection.
+            groupViewHolder.groupSelectCheckBox.setOnCheckedChangeListener(null);
+            groupViewHolder.groupSelectCheckBox.setChecked(selectedList.contains(groupList.get(i)));
             // CompoundButton fires this listener only when the state changes, so the setChecked
             // calls inside it, which set the state it already has, do not fire it again.
             groupViewHolder.groupSelectCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

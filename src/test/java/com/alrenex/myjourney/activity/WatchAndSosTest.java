@@ -33,6 +33,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import androidx.appcompat.widget.SearchView;
@@ -40,6 +41,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alrenex.myjourney.R;
 import com.alrenex.myjourney.TestSupport;
+import com.alrenex.myjourney.adapter.GroupSelectListDialogAdapter;
 import com.alrenex.myjourney.pojo.NotificationPojo;
 import com.alrenex.myjourney.pojo.TripDetailsPojo;
 import com.alrenex.myjourney.services.LocationTrackService;
@@ -92,6 +94,16 @@ public class WatchAndSosTest {
             }
         }
         return null;
+    }
+
+    /** Row {@code position} as the list shows it: the holder it laid out, which it reuses when a search moves the rows. */
+    private static View shown(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static boolean checked(RecyclerView list, int position) {
+        return ((CheckBox) shown(list, position).findViewById(R.id.groupSelectCheckBox)).isChecked();
     }
 
     /** Uploads a trip of the person as their app does: fixes {latitude, speed} a minute apart from 10:00 that day. */
@@ -194,9 +206,19 @@ public class WatchAndSosTest {
         Dialog dialog = dialogWith(R.id.groupSelectRecyclerView);
         RecyclerView list = dialog.findViewById(R.id.groupSelectRecyclerView);
         assertEquals(2, count(list));
-        ((SearchView) dialog.findViewById(R.id.groupSelectSearchView)).setQuery("asha", false);
+        GroupSelectListDialogAdapter adapter = (GroupSelectListDialogAdapter) list.getAdapter();
+        adapter.selectAll();
+        assertTrue(checked(list, 0) && checked(list, 1));
+        adapter.deselectAll();
+        assertFalse(checked(list, 0) || checked(list, 1));
+        assertTrue(adapter.getSelectedList().isEmpty());
+        SearchView search = dialog.findViewById(R.id.groupSelectSearchView);
+        search.setQuery("asha", false);
         waitFor(() -> count(list) == 1);
-        row(list, 0).findViewById(R.id.groupSelectCheckBox).performClick();
+        shown(list, 0).findViewById(R.id.groupSelectCheckBox).performClick();
+        search.setQuery("meera", false);
+        waitFor(() -> text(shown(list, 0), R.id.userNameDialogText).equals("Meera Iyer"));
+        assertFalse("Meera's row shows Asha's tick", checked(list, 0));
         dialog.findViewById(R.id.sendSosButton).performClick();
         assertEquals("SOS Sent Successfully.", waitForAlert());
         pressOk();
