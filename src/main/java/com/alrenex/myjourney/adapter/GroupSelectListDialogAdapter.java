@@ -119,7 +119,7 @@ public class GroupSelectListDialogAdapter extends RecyclerView.Adapter<GroupSele
                 // together.
                 if(groupList.get(i).getParam6().equalsIgnoreCase(selectedList.get(j).getParam6())) {
 
-                selectedList.remove(j);
+                selectedList.remove(j--);
                 }
                 }
                 } catch (Exception e) {
