@@ -32,9 +32,10 @@ public class AboutUsAdapter extends RecyclerView.Adapter<AboutUsAdapter.AboutUsV
 
     @Override
     public void onBindViewHolder(@NonNull AboutUsViewHolder holder, int position) {
-        if(position != 24)
+        if(position != 24) {
+            holder.aboutUsText.setTypeface(null, Typeface.NORMAL);
             holder.aboutUsText.setText(aboutUsArray[position]);
-
+        }
         else {
             holder.aboutUsText.setTextSize(14);
             holder.aboutUsText.setTypeface(holder.aboutUsText.getTypeface(), Typeface.BOLD);

@@ -87,7 +87,7 @@ public class DashboardListViewAdapter  extends BaseAdapter {
 
         } else {
 
-            // Only HOME_ACTIVITY builds a fallback name; other callers set no name for this row.
+            // Only HOME_ACTIVITY builds a fallback name; other callers show no name for this row.
             if(callFrom.equalsIgnoreCase("HOME_ACTIVITY")) {
 
                 // Three trips per page; pad single-digit journey numbers with a leading zero
@@ -98,6 +98,8 @@ public class DashboardListViewAdapter  extends BaseAdapter {
                 } else {
                     tripNameText.setText("Journey-" + (((currentPage - 1) * 3) + (i + 1)));
                 }
+            } else {
+                tripNameText.setText("");
             }
         }
 

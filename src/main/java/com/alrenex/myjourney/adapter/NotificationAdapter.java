@@ -80,12 +80,14 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             else if(notificationList.get(position).getParam13().equalsIgnoreCase("Requested")){
                 // Incoming request: this shows the name line, both dividers and the Allow/Deny
                 // buttons, and hides the Accept/Reject group used for live requests. Each
-                // visibility is set explicitly because the holder may be reused from a row with
-                // any other status.
+                // visibility, the gravity and the text size are set explicitly because the holder
+                // may be reused from a row with any other status.
                 holder.notiPersonNameText.setText(notificationList.get(position).getParam5());
                 String notiMessage = "Mobile number "+notificationList.get(position).getParam6()+" requested to add in his group,He will able to track your all upcoming journey." ;
                 holder.notiMessageText.setText(notiMessage);
                 holder.receivingDate.setText(notificationList.get(position).getParam8());
+                holder.notiDetailsLL.setGravity(Gravity.NO_GRAVITY);
+                holder.notiMessageText.setTextSize(14);
                 holder.notiPersonNameText.setVisibility(View.VISIBLE);
                 holder.cancelButtonCard.setVisibility(View.GONE);
                 holder.diverLine1.setVisibility(View.VISIBLE);
@@ -173,6 +175,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                 String notiMessage = "Mobile number "+notificationList.get(position).getParam6()+" requested to watch your live journey, Are you allow him to track your live journey." ;
                 holder.notiMessageText.setText(notiMessage);
                 holder.receivingDate.setText(notificationList.get(position).getParam8());
+                holder.notiDetailsLL.setGravity(Gravity.NO_GRAVITY);
+                holder.notiMessageText.setTextSize(14);
                 holder.notiPersonNameText.setVisibility(View.VISIBLE);
                 holder.cancelButtonCard.setVisibility(View.GONE);
                 holder.diverLine1.setVisibility(View.VISIBLE);

@@ -177,7 +177,8 @@ public class PastJourneyListAdapter extends BaseAdapter {
             //stoppage
             if(topTripsPojoArrayList.get(position).getStoppagecount()!=null && !topTripsPojoArrayList.get(position).getStoppagecount().equalsIgnoreCase("")
                     && !topTripsPojoArrayList.get(position).getStoppagecount().equalsIgnoreCase("null")){
-                // A stoppage count of exactly "0" is drawn black, and any other value red.
+                // A stoppage count of exactly "0" is drawn black, and any other value red. The NA
+                // branch also sets black, because the recycled view may still be red.
                 if(topTripsPojoArrayList.get(position).getStoppagecount().equalsIgnoreCase("0")){
                     stoppageText.setTextColor(Color.parseColor("#000000"));
                     stoppageText.setText(topTripsPojoArrayList.get(position).getStoppagecount());
@@ -188,6 +189,7 @@ public class PastJourneyListAdapter extends BaseAdapter {
 
 
             }else{
+                stoppageText.setTextColor(Color.parseColor("#000000"));
                 stoppageText.setText("NA");
             }
             //overspeed count
