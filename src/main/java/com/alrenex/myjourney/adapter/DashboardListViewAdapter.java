@@ -176,7 +176,7 @@ public class DashboardListViewAdapter  extends BaseAdapter {
     /**
      * Chooses the input pattern from the first dash-separated part. A four-character year first
      * means either a named month (three characters) or a numeric month. Anything else is read as
-     * already dd-MMM-yyyy. Returns null when parsing fails. Month names follow the default locale.
+     * already dd-MMM-yyyy. Returns "NA" when parsing fails. Month names follow the default locale.
      */
     public String parseDateToddMMyyyy(String time) {
 
@@ -186,7 +186,7 @@ public class DashboardListViewAdapter  extends BaseAdapter {
         SimpleDateFormat outputFormat1 = new SimpleDateFormat(outputPattern1);
 
         Date date = null;
-        String str = null;
+        String str = "NA";
         String[] separated = time.split("-");
 
         if(separated[0].length() == 4) {

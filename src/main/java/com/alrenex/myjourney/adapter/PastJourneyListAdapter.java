@@ -285,11 +285,11 @@ public class PastJourneyListAdapter extends BaseAdapter {
         // first, and then a 3-character second part means a short month name (yyyy-MMM-dd) rather
         // than a number (yyyy-MM-dd). Any other input must already be dd-MMM-yyyy HH:mm:ss and is
         // parsed and reformatted with that same pattern. On a parse failure the error is printed
-        // and null is returned. Month names follow the default locale.
+        // and NA is returned. Month names follow the default locale.
         String s[] = time.split("-");
         SimpleDateFormat inputFormat;
         String outputPattern = "dd-MMM-yyyy HH:mm:ss";
-        String strDate = null;
+        String strDate = "NA";
         SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern);
 
         if (s[0].length() == 4) {
