@@ -458,8 +458,14 @@ public class HelpExpandableListAdapter extends BaseExpandableListAdapter {
             e.printStackTrace();
         }
         // decodeStream returns null for a null stream or data it cannot decode, so a missing asset
-        // gives null rather than an exception.
-        return BitmapFactory.decodeStream(inputStream);
+        // gives null rather than an exception. The stream is closed once decoded.
+        Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+        try {
+            if (inputStream != null) inputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return bitmap;
     }
 
     @Override
