@@ -87,7 +87,7 @@ public class DashboardListViewAdapter  extends BaseAdapter {
 
         } else {
 
-            // Only HOME_ACTIVITY builds a fallback name; other callers set no name for this row.
+            // Only HOME_ACTIVITY builds a fallback name; other callers show no name for this row.
             if(callFrom.equalsIgnoreCase("HOME_ACTIVITY")) {
 
                 // Three trips per page; pad single-digit journey numbers with a leading zero
@@ -98,6 +98,8 @@ public class DashboardListViewAdapter  extends BaseAdapter {
                 } else {
                     tripNameText.setText("Journey-" + (((currentPage - 1) * 3) + (i + 1)));
                 }
+            } else {
+                tripNameText.setText("");
             }
         }
 
@@ -174,7 +176,7 @@ public class DashboardListViewAdapter  extends BaseAdapter {
     /**
      * Chooses the input pattern from the first dash-separated part. A four-character year first
      * means either a named month (three characters) or a numeric month. Anything else is read as
-     * already dd-MMM-yyyy. Returns null when parsing fails. Month names follow the default locale.
+     * already dd-MMM-yyyy. Returns "NA" when parsing fails. Month names follow the default locale.
      */
     public String parseDateToddMMyyyy(String time) {
 
@@ -184,7 +186,7 @@ public class DashboardListViewAdapter  extends BaseAdapter {
         SimpleDateFormat outputFormat1 = new SimpleDateFormat(outputPattern1);
 
         Date date = null;
-        String str = null;
+        String str = "NA";
         String[] separated = time.split("-");
 
         if(separated[0].length() == 4) {
