@@ -40,10 +40,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         try {
 
             System.out.println("<<<<<<<<<<<<<<<<<<<<<<remoteMessage  jsonResponse=== " + remoteMessage.getData().toString());
-            // The data map's text form ("{key=value, ...}") is parsed here. This relies on the
-            // lenient org.json parser accepting '=' as the key separator. Only the "onclick" entry
-            // is read; every other key is ignored.
-            JSONObject notificationJson = new JSONObject(remoteMessage.getData().toString());
+            // The data map is copied entry by entry, so any value text is kept as it is. Only the
+            // "onclick" entry is read; every other key is ignored.
+            JSONObject notificationJson = new JSONObject(remoteMessage.getData());
             // "onclick" must hold a JSON object string with a "data" field. If either is missing,
             // getString throws and nothing is shown.
             String encryptedData = notificationJson.getString("onclick");

@@ -162,6 +162,15 @@ public class GroupTest {
         throw new AssertionError("no notification " + title);
     }
 
+    private static Notification notificationWith(String text) {
+        for (Notification n : notifications()) {
+            if (n.extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains(text)) {
+                return n;
+            }
+        }
+        throw new AssertionError("no notification with " + text);
+    }
+
     /** Taps a notification button: its broadcast goes to NotificationReceiver; returns the screen it starts. */
     private Intent press(Notification notification, String button) {
         for (Notification.Action action : notification.actions) {
@@ -228,9 +237,11 @@ public class GroupTest {
         Robolectric.buildActivity(AddUserActivity.class, allow).setup();
         assertEquals("Successfully verified.", waitForAlert());
 
+        relate(server, ravi, seedUser(server, "Meera Iyer"), "Verified");
         deliver(ravi);
-        Intent tap = shadowOf(notification("Group Request Verified").contentIntent).getSavedIntent();
+        Intent tap = shadowOf(notificationWith("Asha Verma accepted").contentIntent).getSavedIntent();
         assertEquals(HomeActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals("Asha Verma accepted your group request.", tap.<NotificationPojo>getParcelableExtra("NOTI_POJO").getParam2());
     }
 
     @Test
@@ -303,6 +314,25 @@ public class GroupTest {
         assertEquals("Successfully rejected request.", waitForAlert());
         deliver(ravi);
         notification("Live Journey Request Rejected");
+    }
+
+    @Test
+    public void pushesWithMoreDataShowAndEachNotificationsButtonsActOnItsOwnRequest() throws Exception {
+        JSONObject ravi = seedUser(server, "Ravi Kumar");
+        JSONObject dev = seedUser(server, "Dev Sharma");
+        JSONObject asha = seedUser(server, "Asha Verma");
+        relate(server, ravi, asha, "Requested");
+        relate(server, dev, asha, "Sent");
+        List<Map<String, String>> pushes = server.takePushes(mobile(asha));
+        pushes.get(0).put("title", "Group Request, My Journey");
+        deliver(pushes); // Ravi's and Dev's group requests, then Dev's watch request
+        Intent deny = press(notificationWith(mobile(ravi)), "Deny");
+        assertEquals("DENY", deny.getStringExtra("ALLOW_DENY"));
+        assertEquals(mobile(ravi), deny.<NotificationPojo>getParcelableExtra("NOTI_POJO").getParam21());
+        deny = press(notification("Group Request"), "Deny");
+        assertEquals(AddUserActivity.class.getName(), deny.getComponent().getClassName());
+        assertEquals(mobile(dev), deny.<NotificationPojo>getParcelableExtra("NOTI_POJO").getParam21());
+        assertEquals("ACCEPT", press(notification("Live Journey Request"), "ACCEPT").getStringExtra("ALLOW_DENY"));
     }
 
     @Test
