@@ -331,6 +331,7 @@ public class DatabaseRoute extends SQLiteOpenHelper {
             result = "Successfully Inserted. " + contactPojo.getEmr_mobile_no();
         }
 
+        cursor.close();
         db.close();
         return result;
 
@@ -507,6 +508,7 @@ public class DatabaseRoute extends SQLiteOpenHelper {
             result = "Trip save Successfully";
         }
 
+        cursor.close();
         db.close();
         return result;
 
@@ -554,6 +556,7 @@ public class DatabaseRoute extends SQLiteOpenHelper {
             result = "user Record save Successfully";
         }
 
+        cursor.close();
         db.close();
         return result;
 
