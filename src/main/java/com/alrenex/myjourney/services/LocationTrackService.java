@@ -135,8 +135,8 @@ public class LocationTrackService extends Service implements GoogleApiClient.Con
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         try {
-            // After a sticky restart the intent can be null. The exception is then only logged,
-            // and no notification is posted for that start.
+            // After a restart the system delivers the last start intent again, so the trip id and
+            // state come back and the notification is posted anew.
             tripID = intent.getStringExtra("TRIPID");
             isConnectionOnOff = intent.getStringExtra("TRIP_ON_OFF_STATE");
             String input = intent.getStringExtra("inputExtra");
@@ -171,11 +171,11 @@ public class LocationTrackService extends Service implements GoogleApiClient.Con
                 Notification notification = notificationBuilder.build();
                 startForeground(1, notification);
             }
-            return START_STICKY;
+            return START_REDELIVER_INTENT;
         } catch (Exception e) {
             System.out.println("@@@@@@@@@@@@@ onStartCommand ==> " + e.toString());
         }
-        return START_STICKY;
+        return START_REDELIVER_INTENT;
     }
 
     private void createNotificationChannel() {
@@ -344,6 +344,7 @@ public class LocationTrackService extends Service implements GoogleApiClient.Con
         // Both listeners must be removed, or this destroyed service keeps receiving location
         // callbacks.
         stopUsingGPS();
+        if (mLocationClient != null) mLocationClient.disconnect();
         Log.i("nrda application", "nrda , service stopped...");
         System.out.println("<<<<<<<<<<<<<< Service is killed");
     }
