@@ -120,6 +120,7 @@ public class GroupListFragment extends Fragment {
 
             @Override
             public void onResponse(String s) {
+                if (getActivity() == null) return;
 
                 System.out.println("<<<<<<<<<< GROUP_LIST_API response"+s);
 
@@ -180,6 +181,7 @@ public class GroupListFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (getActivity() == null) return;
                 Snackbar.make(getActivity().findViewById(android.R.id.content), "INTERNAL SERVER ERROR", Snackbar.LENGTH_LONG).show();
                 System.out.println("<<<<<<<<<< GROUP_LIST_API VolleyError" + volleyError);
                 progressDialog.dismiss();
@@ -304,6 +306,7 @@ public class GroupListFragment extends Fragment {
 
             @Override
             public void onResponse(String s) {
+                if (getActivity() == null) return;
 
                 System.out.println("<<<<<<<<<< EXIT_FROM_GROUP_API response"+s);
 
@@ -362,6 +365,7 @@ public class GroupListFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (getActivity() == null) return;
                 Snackbar.make(getActivity().findViewById(android.R.id.content), "INTERNAL SERVER ERROR", Snackbar.LENGTH_LONG).show();
                 System.out.println("<<<<<<<<<< EXIT_FROM_GROUP_API VolleyError" + volleyError);
                 progressDialog.dismiss();

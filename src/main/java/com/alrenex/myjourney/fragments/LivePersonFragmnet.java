@@ -143,6 +143,7 @@ public class LivePersonFragmnet extends Fragment {
         StringRequest  stringRequest = new StringRequest(StringRequest.Method.POST, REQUESTED_PERSON_LIVE_DATA, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 try {
                     System.out.println("<<<<<<<<<<<<<<<< REQUESTED_PERSON_LIVE_DATA response ==> " + response);
                     JSONObject jsonObject = new JSONObject(response);
@@ -204,6 +205,7 @@ public class LivePersonFragmnet extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 Snackbar.make(getActivity().findViewById(android.R.id.content), "INTERNAL SERVER ERROR", Snackbar.LENGTH_LONG).show();
                 System.out.println("<<<<<<<<<< REQUESTED_PERSON_LIVE_DATA VolleyError" + error);
                 progressDialog.dismiss();

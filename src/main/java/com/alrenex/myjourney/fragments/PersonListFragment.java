@@ -178,6 +178,7 @@ public class PersonListFragment extends Fragment implements View.OnClickListener
         StringRequest stringRequest = new StringRequest(Request.Method.POST, GET_USER_DETAILS_API, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 System.out.println("<<<<<<<<<< GET_USER_DETAILS_API response" + response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -234,6 +235,7 @@ public class PersonListFragment extends Fragment implements View.OnClickListener
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 Snackbar.make(getActivity().findViewById(android.R.id.content), "INTERNAL SERVER ERROR", Snackbar.LENGTH_LONG).show();
                 System.out.println("<<<<<<<<<< GET_USER_DETAILS_API VolleyError" + error);
                 progressDialog.dismiss();
@@ -306,6 +308,7 @@ public class PersonListFragment extends Fragment implements View.OnClickListener
         StringRequest stringRequest = new StringRequest(Request.Method.POST, SEND_REQUEST_TO_WATCH_JOURNEY, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 System.out.println("<<<<< SEND_REQUEST_TO_WATCH_JOURNEY response==>" + response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -357,6 +360,7 @@ public class PersonListFragment extends Fragment implements View.OnClickListener
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 progressDialog.dismiss();
                 System.out.println("<<<<< SEND_REQUEST_TO_WATCH_JOURNEY VolleyError==>" + error);
                 Snackbar.make(getActivity().findViewById(android.R.id.content), "INTERNAL SERVER ERROR", Snackbar.LENGTH_LONG).show();
@@ -440,6 +444,7 @@ public class PersonListFragment extends Fragment implements View.OnClickListener
         StringRequest stringRequest = new StringRequest(Request.Method.POST, DELETE_USER_API, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 System.out.println("<<<<< DELETE_USER_API response==>" + response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -492,6 +497,7 @@ public class PersonListFragment extends Fragment implements View.OnClickListener
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 progressDialog.dismiss();
                 System.out.println("<<<<< DELETE_USER_API VolleyError==>" + error);
                 Snackbar.make(getActivity().findViewById(android.R.id.content), "INTERNAL SERVER ERROR", Snackbar.LENGTH_LONG).show();

@@ -33,6 +33,8 @@ import com.alrenex.myjourney.TestSupport;
 import com.alrenex.myjourney.pojo.NotificationPojo;
 import com.alrenex.myjourney.receivers.NotificationReceiver;
 import com.alrenex.myjourney.services.MyFirebaseMessagingService;
+import com.alrenex.myjourney.singleton.RequestQueueSingleton;
+import com.android.volley.RequestQueue;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.json.JSONArray;
@@ -44,12 +46,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubserver.StubServer;
 
@@ -443,6 +448,33 @@ public class GroupTest {
         deliver(ravi);
         notification("Group Exit");
         assertHttps(urls);
+    }
+
+    /** From now on, the URL of each request whose answer the app has handled. */
+    private static List<String> answeredUrls() throws Exception {
+        Field field = RequestQueueSingleton.class.getDeclaredField("requestQueue");
+        field.setAccessible(true);
+        List<String> urls = new CopyOnWriteArrayList<>();
+        ((RequestQueue) field.get(RequestQueueSingleton.getInstance(RuntimeEnvironment.getApplication())))
+                .addRequestEventListener((request, event) -> {
+                    if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                        urls.add(request.getUrl());
+                    }
+                });
+        return urls;
+    }
+
+    @Test
+    public void theUserListClosedBeforeItsListsArriveStaysQuiet() throws Exception {
+        logIn(seedUser(server, "Ravi Kumar"));
+        List<String> answered = answeredUrls();
+        synchronized (server) { // the server answers once the screen is gone
+            ActivityController<UserListGroupActivity> users = Robolectric.buildActivity(UserListGroupActivity.class).setup();
+            ((ViewPager) users.get().findViewById(R.id.viewPager)).setCurrentItem(2);
+            shadowOf(Looper.getMainLooper()).idle();
+            users.pause().stop().destroy();
+        }
+        waitFor(() -> answered.size() == 3);
     }
 
     @Test
