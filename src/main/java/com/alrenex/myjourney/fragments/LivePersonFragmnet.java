@@ -75,6 +75,7 @@ public class LivePersonFragmnet extends Fragment {
     }
 
     private void registerReceiverToView() {
+            if (personDetailsReceiver != null) return;
             IntentFilter filter =  new IntentFilter();
             filter.addAction(PersonDetailsReceiver.ACTION_VIEW_DELETE_PERSON);
             filter.addCategory(Intent.CATEGORY_DEFAULT);
