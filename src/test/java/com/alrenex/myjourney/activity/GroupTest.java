@@ -47,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -383,12 +384,18 @@ public class GroupTest {
         logIn(ravi);
         List<String> urls = requestUrls();
         UserListGroupActivity users = Robolectric.buildActivity(UserListGroupActivity.class).setup().get();
+        waitFor(() -> count(users.findViewById(R.id.userListRecyclerView)) == 1);
+        ViewPager pager = users.findViewById(R.id.viewPager);
+        pager.setCurrentItem(2, false);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        pager.setCurrentItem(0, false); // Person List's view is made again
         RecyclerView list = users.findViewById(R.id.userListRecyclerView);
         waitFor(() -> count(list) == 1);
 
         row(list, 0).findViewById(R.id.requestSendButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Successfully send request.", waitForAlert());
+        assertEquals(1, urls.stream().filter(url -> url.endsWith("/sendrequest")).count());
         pressOk();
         row(list, 0).findViewById(R.id.userRemoveButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -425,7 +432,7 @@ public class GroupTest {
     }
 
     @Test
-    public void groupsTabListsMyGroupsAndExitLeavesOne() throws Exception {
+    public void groupsTabListsMyGroupsAndExitLeavesOneThenNone() throws Exception {
         JSONObject asha = seedUser(server, "Asha Verma");
         JSONObject ravi = seedUser(server, "Ravi Kumar");
         relate(server, ravi, asha, "Verified");
@@ -434,7 +441,12 @@ public class GroupTest {
         logIn(asha);
         List<String> urls = requestUrls();
         UserListGroupActivity users = Robolectric.buildActivity(UserListGroupActivity.class).setup().get();
-        ((ViewPager) users.findViewById(R.id.viewPager)).setCurrentItem(2);
+        ViewPager pager = users.findViewById(R.id.viewPager);
+        pager.setCurrentItem(2, false);
+        waitFor(() -> count(users.findViewById(R.id.gorupListRecyclerView)) == 2);
+        pager.setCurrentItem(0, false);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        pager.setCurrentItem(2, false); // Groups' view is made again
         RecyclerView groups = users.findViewById(R.id.gorupListRecyclerView);
         waitFor(() -> count(groups) == 2);
         assertEquals(mobile(ravi), text(rowWith(groups, R.id.userNameText, "Ravi Kumar"), R.id.userMobileNoText));
@@ -442,9 +454,15 @@ public class GroupTest {
         rowWith(groups, R.id.userNameText, "Ravi Kumar").findViewById(R.id.userExitButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Successfully deleted.", waitForAlert());
+        assertEquals(1, urls.stream().filter(url -> url.endsWith("/removefromgroup")).count());
         pressOk();
         waitFor(() -> count(groups) == 1);
         assertEquals("Dev Sharma", text(row(groups, 0), R.id.userNameText));
+        row(groups, 0).findViewById(R.id.userExitButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Successfully deleted.", waitForAlert());
+        pressOk();
+        waitFor(() -> count(groups) == 0);
         deliver(ravi);
         notification("Group Exit");
         assertHttps(urls);
