@@ -394,9 +394,9 @@ public class GroupListFragment extends Fragment {
 
     @Override
     public void onDestroy() {
+        super.onDestroy();
         try{
             getActivity().unregisterReceiver(exitFromGroupReceiver);
-            super.onDestroy();
         }catch (Exception e){
             System.out.println("<<<<<<<<<<<< Exception in on destroy==> "+e.toString());
         }

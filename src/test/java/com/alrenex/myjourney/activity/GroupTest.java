@@ -496,6 +496,20 @@ public class GroupTest {
     }
 
     @Test
+    public void theUserListTurnedAfterVisitingGroupsClosesCleanly() throws Exception {
+        logIn(seedUser(server, "Ravi Kumar"));
+        ActivityController<UserListGroupActivity> users = Robolectric.buildActivity(UserListGroupActivity.class).setup();
+        ViewPager pager = users.get().findViewById(R.id.viewPager);
+        pager.setCurrentItem(2, false);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        pager.setCurrentItem(0, false);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        users.recreate(); // the phone is turned: Groups comes back without its view
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        users.pause().stop().destroy();
+    }
+
+    @Test
     public void notificationListWordsEveryStatusFromBothSides() throws Exception {
         JSONObject me = seedUser(server, "Ravi Kumar");
         String[] states = {"Requested", "Verified", "Denied", "Sent", "Accepted", "Rejected"};
