@@ -53,21 +53,25 @@ public final class TestSupport {
 
     /** From now on, each request the app queues as "URL body", the URL as the app wrote it (before the server setting). */
     public static List<String> requests() throws Exception {
+        List<String> requests = new CopyOnWriteArrayList<>();
+        requestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                try {
+                    byte[] body = request.getBody();
+                    requests.add(request.getUrl() + (body == null ? "" : " " + new String(body, StandardCharsets.UTF_8)));
+                } catch (AuthFailureError e) {
+                    throw new AssertionError(e);
+                }
+            }
+        });
+        return requests;
+    }
+
+    /** The app's Volley queue, behind RequestQueueSingleton. */
+    public static RequestQueue requestQueue() throws Exception {
         Field field = RequestQueueSingleton.class.getDeclaredField("requestQueue");
         field.setAccessible(true);
-        List<String> requests = new CopyOnWriteArrayList<>();
-        ((RequestQueue) field.get(RequestQueueSingleton.getInstance(RuntimeEnvironment.getApplication())))
-                .addRequestEventListener((request, event) -> {
-                    if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
-                        try {
-                            byte[] body = request.getBody();
-                            requests.add(request.getUrl() + (body == null ? "" : " " + new String(body, StandardCharsets.UTF_8)));
-                        } catch (AuthFailureError e) {
-                            throw new AssertionError(e);
-                        }
-                    }
-                });
-        return requests;
+        return (RequestQueue) field.get(RequestQueueSingleton.getInstance(RuntimeEnvironment.getApplication()));
     }
 
     /** Fails unless requests were sent and every one of them over HTTPS. */

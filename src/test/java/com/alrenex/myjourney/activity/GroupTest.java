@@ -4,6 +4,7 @@ import static com.alrenex.myjourney.TestSupport.assertHttps;
 import static com.alrenex.myjourney.TestSupport.call;
 import static com.alrenex.myjourney.TestSupport.logIn;
 import static com.alrenex.myjourney.TestSupport.pressOk;
+import static com.alrenex.myjourney.TestSupport.requestQueue;
 import static com.alrenex.myjourney.TestSupport.requests;
 import static com.alrenex.myjourney.TestSupport.row;
 import static com.alrenex.myjourney.TestSupport.seedUser;
@@ -35,6 +36,7 @@ import com.alrenex.myjourney.TestSupport;
 import com.alrenex.myjourney.pojo.NotificationPojo;
 import com.alrenex.myjourney.receivers.NotificationReceiver;
 import com.alrenex.myjourney.services.MyFirebaseMessagingService;
+import com.android.volley.RequestQueue;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.json.JSONArray;
@@ -46,12 +48,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubserver.StubServer;
 
@@ -427,12 +432,18 @@ public class GroupTest {
         logIn(ravi);
         List<String> requests = requests();
         UserListGroupActivity users = Robolectric.buildActivity(UserListGroupActivity.class).setup().get();
+        waitFor(() -> count(users.findViewById(R.id.userListRecyclerView)) == 1);
+        ViewPager pager = users.findViewById(R.id.viewPager);
+        pager.setCurrentItem(2, false);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        pager.setCurrentItem(0, false); // Person List's view is made again
         RecyclerView list = users.findViewById(R.id.userListRecyclerView);
         waitFor(() -> count(list) == 1);
 
         row(list, 0).findViewById(R.id.requestSendButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Successfully send request.", waitForAlert());
+        assertEquals(1, requests.stream().filter(request -> request.contains("/sendrequest ")).count());
         pressOk();
         row(list, 0).findViewById(R.id.userRemoveButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -469,7 +480,7 @@ public class GroupTest {
     }
 
     @Test
-    public void groupsTabListsMyGroupsAndExitLeavesOne() throws Exception {
+    public void groupsTabListsMyGroupsAndExitLeavesOneThenNone() throws Exception {
         JSONObject asha = seedUser(server, "Asha Verma");
         JSONObject ravi = seedUser(server, "Ravi Kumar");
         relate(server, ravi, asha, "Verified");
@@ -478,7 +489,12 @@ public class GroupTest {
         logIn(asha);
         List<String> requests = requests();
         UserListGroupActivity users = Robolectric.buildActivity(UserListGroupActivity.class).setup().get();
-        ((ViewPager) users.findViewById(R.id.viewPager)).setCurrentItem(2);
+        ViewPager pager = users.findViewById(R.id.viewPager);
+        pager.setCurrentItem(2, false);
+        waitFor(() -> count(users.findViewById(R.id.gorupListRecyclerView)) == 2);
+        pager.setCurrentItem(0, false);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        pager.setCurrentItem(2, false); // Groups' view is made again
         RecyclerView groups = users.findViewById(R.id.gorupListRecyclerView);
         waitFor(() -> count(groups) == 2);
         assertEquals(mobile(ravi), text(rowWith(groups, R.id.userNameText, "Ravi Kumar"), R.id.userMobileNoText));
@@ -486,12 +502,56 @@ public class GroupTest {
         rowWith(groups, R.id.userNameText, "Ravi Kumar").findViewById(R.id.userExitButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Successfully deleted.", waitForAlert());
+        assertEquals(1, requests.stream().filter(request -> request.contains("/removefromgroup ")).count());
         pressOk();
         waitFor(() -> count(groups) == 1);
         assertEquals("Dev Sharma", text(row(groups, 0), R.id.userNameText));
+        row(groups, 0).findViewById(R.id.userExitButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Successfully deleted.", waitForAlert());
+        pressOk();
+        waitFor(() -> count(groups) == 0);
         deliver(ravi);
         notification("Group Exit");
         assertHttps(requests);
+    }
+
+    /** From now on, the URL of each request whose answer the app has handled. */
+    private static List<String> answeredUrls() throws Exception {
+        List<String> urls = new CopyOnWriteArrayList<>();
+        requestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                urls.add(request.getUrl());
+            }
+        });
+        return urls;
+    }
+
+    @Test
+    public void theUserListClosedBeforeItsListsArriveStaysQuiet() throws Exception {
+        logIn(seedUser(server, "Ravi Kumar"));
+        List<String> answered = answeredUrls();
+        synchronized (server) { // the server answers once the screen is gone
+            ActivityController<UserListGroupActivity> users = Robolectric.buildActivity(UserListGroupActivity.class).setup();
+            ((ViewPager) users.get().findViewById(R.id.viewPager)).setCurrentItem(2);
+            shadowOf(Looper.getMainLooper()).idle();
+            users.pause().stop().destroy();
+        }
+        waitFor(() -> answered.size() == 3);
+    }
+
+    @Test
+    public void theUserListTurnedAfterVisitingGroupsClosesCleanly() throws Exception {
+        logIn(seedUser(server, "Ravi Kumar"));
+        ActivityController<UserListGroupActivity> users = Robolectric.buildActivity(UserListGroupActivity.class).setup();
+        ViewPager pager = users.get().findViewById(R.id.viewPager);
+        pager.setCurrentItem(2, false);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        pager.setCurrentItem(0, false);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        users.recreate(); // the phone is turned: Groups comes back without its view
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        users.pause().stop().destroy();
     }
 
     @Test
