@@ -509,6 +509,9 @@ public class SosActivity extends AppCompatActivity implements View.OnClickListen
         } else if (!countryCode.equals("91") && (mobileNoEditText.getText().length() < 10 || mobileNoEditText.getText().length() > 15)) {
             mobileNoEditText.setError("Enter valid mobile Number");
             return false;
+        } else if (!Character.isDigit(mobile.charAt(0))) {
+            mobileNoEditText.setError("Enter valid mobile Number");
+            return false;
         } else if (Integer.parseInt(mobileNoEditText.getText().toString().substring(0, 1)) == 0) {
             System.out.println("<<<<<<<<<<  Mobile number FirstDigit ===>" + " " + Integer.parseInt(mobileNoEditText.getText().toString().substring(0, 1)));
             mobileNoEditText.setError("Mobile Number should not start with 0");

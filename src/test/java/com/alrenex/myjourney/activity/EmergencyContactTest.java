@@ -221,6 +221,9 @@ public class EmergencyContactTest {
         assertEquals("Contact Already Exist.", waitForAlert());
         pressOk();
         EditText number = form.findViewById(R.id.mobileNoEditText);
+        number.setText("+447700900");
+        form.findViewById(R.id.saveContactButton).performClick();
+        assertEquals("Enter valid mobile Number", number.getError().toString());
         number.setText(owner);
         form.findViewById(R.id.saveContactButton).performClick();
         assertEquals("Please enter another mobile number except registered mobile number.", number.getError().toString());
