@@ -452,6 +452,7 @@ public class SosActivity extends AppCompatActivity implements View.OnClickListen
 
             String phoneNumber = cursor.getString(phoneIndex);
             String personName = cursor.getString(nameIndex);
+            cursor.close();
 
             phoneNumber = phoneNumber.replace(" ", "");
 
