@@ -221,10 +221,14 @@ public class JourneyHistoryDetails extends AppCompatActivity implements OnMapRea
         overSpeedCheckBox = findViewById(R.id.overSpeedCheckBox);
         allMarkerCheckBox = findViewById(R.id.allMarkerCheckBox);
         // Each filter clears the map and redraws the start pin, one marker subset, the route and
-        // the end pin. It reads the lists filled by the last getTripOnMAp pass.
+        // the end pin. It reads the lists filled by the last getTripOnMAp pass, so it does nothing
+        // while the trip is loading or when it has no points.
         allDataMarkerRG.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int checkId) {
+                if (tripDetailsPojoList == null || tripDetailsPojoList.isEmpty()) {
+                    return;
+                }
                 if (checkId == R.id.stoppageCheckBox) {
                     if (mGoogleMap != null) {
                         mGoogleMap.clear();

@@ -167,6 +167,7 @@ public class JourneyHistoryDetailsTest {
         Intent open = shadowOf(past).getNextStartedActivity();
         JourneyHistoryDetails details = Robolectric.buildActivity(JourneyHistoryDetails.class, open).setup().get();
         GoogleMap map = map(details, R.id.mapHistory);
+        tap(details, R.id.stoppageCheckBox);
         pass(2);
 
         assertEquals(2, map.getPolylines().size());
