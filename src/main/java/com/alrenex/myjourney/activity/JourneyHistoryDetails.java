@@ -881,14 +881,16 @@ public class JourneyHistoryDetails extends AppCompatActivity implements OnMapRea
 
 
                     try {
-                        // Each kept point adds the straight-line distance to the next point, even
-                        // when that next point is itself filtered out above.
+                        // Each kept point adds the straight-line distance to the next point, unless
+                        // that next point is itself filtered out above.
                         if (i < latLongList.size() - 1) {
                             double startLati = lati;
                             double startLongi = logi;
                             double endLati = latLongList.get(i + 1).latitude;
                             double endLongi = latLongList.get(i + 1).longitude;
-                            totalDistance = totalDistance + distance(startLati, startLongi, endLati, endLongi);
+                            if ((endLati > 0) && (endLongi > 0)) {
+                                totalDistance = totalDistance + distance(startLati, startLongi, endLati, endLongi);
+                            }
                             totalSpeed = totalSpeed + Double.parseDouble(tripDetailsPojoList.get(i).getSpeed());
                         }
                     } catch (Exception e) {
@@ -910,7 +912,16 @@ public class JourneyHistoryDetails extends AppCompatActivity implements OnMapRea
                         // A stop still open at the last point is closed here regardless of its
                         // length, so the trip's final stop always gets a yellow marker.
                         if (stopageMarkerDataLatLon != null) {
-                            TripDetailsPojo tripDetailsDataSS = tripDetailsPojoList.get(i);
+                            // The stop gets its own copy of the last point, whose object the end pin
+                            // below fills with the trip's start time and duration.
+                            TripDetailsPojo lastPoint = tripDetailsPojoList.get(i);
+                            TripDetailsPojo tripDetailsDataSS = new TripDetailsPojo();
+                            tripDetailsDataSS.setTripName(lastPoint.getTripName());
+                            tripDetailsDataSS.setTripID(lastPoint.getTripID());
+                            tripDetailsDataSS.setSpeed(lastPoint.getSpeed());
+                            tripDetailsDataSS.setAltitude(lastPoint.getAltitude());
+                            tripDetailsDataSS.setLatitude(lastPoint.getLatitude());
+                            tripDetailsDataSS.setLongitude(lastPoint.getLongitude());
                             System.out.println("<<<<<<<<<<<<<<< Stop marker " + stopageMarkerDataLatLon + " Start time"
                                 + stopageStartTime);
                             Bitmap  mDot = BitmapFactory.decodeResource(getResources(), R.drawable.icons_yellow);
@@ -1026,7 +1037,8 @@ public class JourneyHistoryDetails extends AppCompatActivity implements OnMapRea
                                 // A stop is closed only once the vehicle moves again (speed above
                                 // 2). It gets a marker only if it lasted at least the stoppage
                                 // setting in minutes. For example, a 7 min stop with a setting of
-                                // 5 gives a marker whose duration reads "00:07".
+                                // 5 gives a marker whose duration reads "00:07". A shorter stop is
+                                // closed without a marker and taken off totalStoppageCount.
                                 if (stopageMarkerDataLatLon != null) {
                                     long seconds = totalStopageMilisec / 1000;
                                     long minutes = (seconds / 60);
@@ -1060,6 +1072,10 @@ public class JourneyHistoryDetails extends AppCompatActivity implements OnMapRea
                                                 vehicleMarker.showInfoWindow();
                                             }
                                         });
+                                        stopageMarkerDataLatLon = null;
+                                        totalStopageCount = 0;
+                                    } else {
+                                        totalStoppageCount--;
                                         stopageMarkerDataLatLon = null;
                                         totalStopageCount = 0;
                                     }

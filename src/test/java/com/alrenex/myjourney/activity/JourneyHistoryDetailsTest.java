@@ -51,6 +51,18 @@ public class JourneyHistoryDetailsTest {
             "2024-Mar-05 10:20:00,18.58,73.82,30,600,0",
             "2024-Mar-05 10:30:00,18.6,73.81,75,610,1",       // over the limit, with SOS
             "2024-Mar-05 11:00:00,18.6298,73.7997,20,620,0"}; // end, in Pimpri-Chinchwad
+    private static final String[] STOPS = {
+            "2024-Mar-05 10:00:00,18.5204,73.8567,10,560,0",  // start
+            "2024-Mar-05 10:05:00,18.54,73.84,0,570,0",       // stopped ...
+            "2024-Mar-05 10:07:00,18.54,73.84,0,570,0",       // ... only 2 min
+            "2024-Mar-05 10:10:00,18.56,73.83,30,580,0",
+            "2024-Mar-05 10:12:00,0,0,30,580,0",              // a bad fix
+            "2024-Mar-05 10:20:00,18.58,73.82,0,590,0",       // stopped ...
+            "2024-Mar-05 10:27:00,18.58,73.82,0,590,0",       // ... 7 min
+            "2024-Mar-05 10:30:00,18.6,73.81,30,600,0",
+            "2024-Mar-05 10:50:00,18.62,73.8,0,610,0",        // stopped ...
+            "2024-Mar-05 10:55:00,18.62,73.8,0,615,0",        // ... still at the end
+            "2024-Mar-05 11:00:00,18.6298,73.7997,0,620,0"};
     /** Start pin, overspeed dot, stop dot (where the stop began), SOS, end pin. */
     private static final List<String> ROUTE_MARKERS = Arrays.asList("18.5204,73.8567", "18.54,73.84", "18.56,73.83",
             "18.6,73.81", "18.6298,73.7997");
@@ -90,9 +102,9 @@ public class JourneyHistoryDetailsTest {
     }
 
     /** Uploads the trip, opens it from Your Journey's and waits for its plot and its place names. */
-    private static JourneyHistoryDetails openUploadedTrip(String mobile) throws Exception {
+    private static JourneyHistoryDetails openUploadedTrip(String mobile, String... fixes) throws Exception {
         logInAs(server, mobile);
-        upload(server, recordTrip("Pune Loop", "2024-03-05", FIXES));
+        upload(server, recordTrip("Pune Loop", "2024-03-05", fixes));
         YourJourneyActivity journeys = openList(YourJourneyActivity.class, null);
         list(journeys).performItemClick(null, 0, 0);
         JourneyHistoryDetails details = Robolectric.buildActivity(JourneyHistoryDetails.class,
@@ -104,7 +116,7 @@ public class JourneyHistoryDetailsTest {
 
     @Test
     public void serverTripShowsRouteMarkersFiltersMapTypesAndSummary() throws Exception {
-        JourneyHistoryDetails details = openUploadedTrip("9876503001");
+        JourneyHistoryDetails details = openUploadedTrip("9876503001", FIXES);
         GoogleMap map = map(details, R.id.mapHistory);
 
         assertEquals(2, map.getPolylines().size());
@@ -155,6 +167,24 @@ public class JourneyHistoryDetailsTest {
         assertEquals(View.VISIBLE, details.findViewById(R.id.mapStyleLL).getVisibility());
         tap(details, R.id.rb_hybrid);
         assertEquals(GoogleMap.MAP_TYPE_HYBRID, map.getMapType());
+    }
+
+    @Test
+    public void eachStopKeepsItsOwnPlaceAndTimesAndABadFixAddsNoDistance() throws Exception {
+        JourneyHistoryDetails details = openUploadedTrip("9876503003", STOPS);
+        GoogleMap map = map(details, R.id.mapHistory);
+        assertEquals(Arrays.asList("18.5204,73.8567", "18.58,73.82", "18.62,73.8", "18.6298,73.7997"), markers(map));
+        Marker stop = map.getMarkers().get(1), last = map.getMarkers().get(2);
+        stop.showInfoWindow();
+        assertEquals("00:07", text(stop.getInfoWindow(), R.id.durationData));
+        assertEquals("2024-03-05 10:20:00", text(stop.getInfoWindow(), R.id.startTimeData));
+        last.showInfoWindow();
+        assertEquals("00:05", text(last.getInfoWindow(), R.id.durationData));
+        assertEquals("2024-03-05 10:50:00", text(last.getInfoWindow(), R.id.startTimeData));
+        pass(1);
+        assertEquals("Distance travelled  \"11.24 KM \" in \"01 hr : 00 min\" on Avg.Altitude \"615\" Overspeeding \"0\" "
+                + "times with Max Speed  \"30 KM/HR\" and Avg. Speed \"7 KM/HR\" and Stopped  \"2\" times for 10 min.",
+                text(details, R.id.journeyFromDemoText));
     }
 
     @Test
