@@ -440,10 +440,10 @@ public class JourneyHistoryDetails extends AppCompatActivity implements OnMapRea
                                     }
                                     // getTripOnMAp reads this list and latLongList by the same
                                     // index, so every point must end up in both.
-                                    tripDetailsPojoList.add(tripDetailsPojo);
                                     Double latitute = Double.parseDouble(jsonObject.getString("lattitude"));
                                     Double longitute = Double.parseDouble(jsonObject.getString("longitude"));
                                     LatLng latLng = new LatLng(latitute, longitute);
+                                    tripDetailsPojoList.add(tripDetailsPojo);
                                     latLongList.add(latLng);
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -530,7 +530,7 @@ public class JourneyHistoryDetails extends AppCompatActivity implements OnMapRea
                         tripDetailsPojo.setSosstatus(jobj.getString("sosstatus"));
                         tripDetailsPojo.setTripName(topTripMasterPojo.getTripName());
                         tripDetailsPojo.setRemark(topTripMasterPojo.getRemark());
-                        if (topTripMasterPojo.getTripEndTime().equalsIgnoreCase("")) {
+                        if (topTripMasterPojo.getTripEndTime() == null || topTripMasterPojo.getTripEndTime().equalsIgnoreCase("")) {
                             tripDetailsPojo.setTripEndTime("");
                         } else {
                             tripDetailsPojo.setTripEndTime(topTripMasterPojo.getTripEndTime());
@@ -545,6 +545,7 @@ public class JourneyHistoryDetails extends AppCompatActivity implements OnMapRea
 
                 } catch (Exception e) {
                     System.out.println("<<<<<<<<<<<<< TRIp_DETAILS_API Exception " + e);
+                    Snackbar.make(findViewById(android.R.id.content), "DATA NOT FOUND", Snackbar.LENGTH_LONG).show();
                 }
             }
         }
@@ -940,7 +941,7 @@ public class JourneyHistoryDetails extends AppCompatActivity implements OnMapRea
                             mGoogleMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
                                 @Override
                                 public void onInfoWindowClick(Marker marker) {
-                                    vehicleMarker.showInfoWindow();
+                                    marker.showInfoWindow();
                                 }
                             });
                             stopageMarkerDataLatLon = null;
@@ -1025,7 +1026,7 @@ public class JourneyHistoryDetails extends AppCompatActivity implements OnMapRea
                                     mGoogleMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
                                         @Override
                                         public void onInfoWindowClick(Marker marker) {
-                                            vehicleMarker.showInfoWindow();
+                                            marker.showInfoWindow();
                                         }
                                     });
                                 } else {
@@ -1069,7 +1070,7 @@ public class JourneyHistoryDetails extends AppCompatActivity implements OnMapRea
                                         mGoogleMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
                                             @Override
                                             public void onInfoWindowClick(Marker marker) {
-                                                vehicleMarker.showInfoWindow();
+                                                marker.showInfoWindow();
                                             }
                                         });
                                         stopageMarkerDataLatLon = null;
@@ -1216,7 +1217,7 @@ public class JourneyHistoryDetails extends AppCompatActivity implements OnMapRea
                 mGoogleMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
                     @Override
                     public void onInfoWindowClick(Marker marker) {
-                        vehicleMarker.showInfoWindow();
+                        marker.showInfoWindow();
                     }
                 });
                 // The destination branch reads tripStartTime, so the source pin must be added
@@ -1254,7 +1255,7 @@ public class JourneyHistoryDetails extends AppCompatActivity implements OnMapRea
                 mGoogleMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
                     @Override
                     public void onInfoWindowClick(Marker marker) {
-                        vehicleMarker.showInfoWindow();
+                        marker.showInfoWindow();
                     }
                 });
             }
