@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alrenex.myjourney.manager.SecurityEncryptionManager;
 import com.alrenex.myjourney.manager.SessionManager;
 import com.alrenex.myjourney.singleton.RequestQueueSingleton;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -62,6 +63,20 @@ public final class TestSupport {
                     }
                 });
         return urls;
+    }
+
+    /** From now on, each request the app queues, to see whether a screen cancelled it. */
+    public static List<Request<?>> requests() throws Exception {
+        Field field = RequestQueueSingleton.class.getDeclaredField("requestQueue");
+        field.setAccessible(true);
+        List<Request<?>> requests = new CopyOnWriteArrayList<>();
+        ((RequestQueue) field.get(RequestQueueSingleton.getInstance(RuntimeEnvironment.getApplication())))
+                .addRequestEventListener((request, event) -> {
+                    if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                        requests.add(request);
+                    }
+                });
+        return requests;
     }
 
     /** Fails unless requests were sent and every one of them over HTTPS. */

@@ -235,7 +235,15 @@ public class NotificationListActivity extends AppCompatActivity {
                 30000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        request.setTag(NotificationListActivity.this);
         RequestQueueSingleton.getInstance(NotificationListActivity.this).addTOoRequestQueue(request);
+    }
+
+    @Override
+    protected void onDestroy() {
+        RequestQueueSingleton.getInstance(this).cancelAll(this);
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 
     private void intiViews() {

@@ -211,6 +211,7 @@ public class PendingRequestActivity extends AppCompatActivity {
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1f));
+        request.setTag(PendingRequestActivity.this);
         RequestQueueSingleton.getInstance(PendingRequestActivity.this).addTOoRequestQueue(request);
 
 
@@ -315,6 +316,7 @@ public class PendingRequestActivity extends AppCompatActivity {
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1f));
+        request.setTag(PendingRequestActivity.this);
         RequestQueueSingleton.getInstance(PendingRequestActivity.this).addTOoRequestQueue(request);
 
 
@@ -368,6 +370,8 @@ public class PendingRequestActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        RequestQueueSingleton.getInstance(this).cancelAll(this);
+        progressDialog.dismiss();
         super.onDestroy();
         try {
             unregisterReceiver(myNotificationLocalReceiver);
@@ -498,6 +502,7 @@ public class PendingRequestActivity extends AppCompatActivity {
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1f));
+        request.setTag(PendingRequestActivity.this);
         RequestQueueSingleton.getInstance(PendingRequestActivity.this).addTOoRequestQueue(request);
 
     }
@@ -629,6 +634,7 @@ public class PendingRequestActivity extends AppCompatActivity {
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1f));
+        request.setTag(PendingRequestActivity.this);
         RequestQueueSingleton.getInstance(PendingRequestActivity.this).addTOoRequestQueue(request);
 
 

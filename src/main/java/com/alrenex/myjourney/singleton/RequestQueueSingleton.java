@@ -35,4 +35,8 @@ public class RequestQueueSingleton {
     public <T> void addTOoRequestQueue(Request<T> request) {
         requestQueue.add(request);
     }
+
+    public void cancelAll(Object tag) {
+        requestQueue.cancelAll(tag);
+    }
 }

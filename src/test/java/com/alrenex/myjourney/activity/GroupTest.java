@@ -5,6 +5,7 @@ import static com.alrenex.myjourney.TestSupport.call;
 import static com.alrenex.myjourney.TestSupport.logIn;
 import static com.alrenex.myjourney.TestSupport.pressOk;
 import static com.alrenex.myjourney.TestSupport.requestUrls;
+import static com.alrenex.myjourney.TestSupport.requests;
 import static com.alrenex.myjourney.TestSupport.row;
 import static com.alrenex.myjourney.TestSupport.seedUser;
 import static com.alrenex.myjourney.TestSupport.snackbarText;
@@ -12,12 +13,14 @@ import static com.alrenex.myjourney.TestSupport.text;
 import static com.alrenex.myjourney.TestSupport.waitFor;
 import static com.alrenex.myjourney.TestSupport.waitForAlert;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
@@ -33,6 +36,7 @@ import com.alrenex.myjourney.TestSupport;
 import com.alrenex.myjourney.pojo.NotificationPojo;
 import com.alrenex.myjourney.receivers.NotificationReceiver;
 import com.alrenex.myjourney.services.MyFirebaseMessagingService;
+import com.android.volley.Request;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.json.JSONArray;
@@ -44,6 +48,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -303,6 +309,29 @@ public class GroupTest {
         assertEquals("Successfully rejected request.", waitForAlert());
         deliver(ravi);
         notification("Live Journey Request Rejected");
+    }
+
+    @Test
+    public void notificationScreensLeftBeforeTheAnswerCancelTheirRequestAndCloseTheirProgress() throws Exception {
+        JSONObject ravi = seedUser(server, "Ravi Kumar");
+        JSONObject asha = seedUser(server, "Asha Verma");
+        relate(server, ravi, asha, "Sent");
+        logIn(asha);
+        deliver(asha);
+        List<Request<?>> requests = requests();
+        ActivityController<PendingRequestActivity> reject = Robolectric.buildActivity(PendingRequestActivity.class,
+                press(notification("Live Journey Request"), "REJECT")).create();
+        Dialog rejecting = ShadowDialog.getLatestDialog();
+        reject.destroy();
+        ActivityController<NotificationListActivity> list = Robolectric.buildActivity(NotificationListActivity.class).create();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        list.destroy();
+
+        assertEquals(2, requests.size());
+        assertTrue(requests.get(0).isCanceled());
+        assertTrue(requests.get(1).isCanceled());
+        assertFalse(rejecting.isShowing());
+        assertFalse(loading.isShowing());
     }
 
     @Test
