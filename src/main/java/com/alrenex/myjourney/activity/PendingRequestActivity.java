@@ -92,6 +92,8 @@ public class PendingRequestActivity extends AppCompatActivity {
         System.out.println("<<<<<<<<<<  AddUserActivity ALLOW_DENY callFrom=== " + callFrom);
 
         if(callFrom.equalsIgnoreCase("RECEIVER")){
+            // A screen re-created (e.g. rotated) with the same intent does not send the answer again.
+            if(savedInstanceState != null) return;
             NotificationPojo notificationPojo = intent.getParcelableExtra("NOTI_POJO");
             String allowDeny = intent.getStringExtra("ALLOW_DENY");
             System.out.println("<<<<<<<<<<  AddUserActivity ALLOW_DENY === " + allowDeny);
