@@ -127,6 +127,13 @@ public class YourJourneyActivity extends AppCompatActivity implements AdapterVie
     }
 
     @Override
+    protected void onDestroy() {
+        RequestQueueSingleton.getInstance(this).cancelAll(this);
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         // After going back, the event still passes to super and its result is returned.
@@ -191,6 +198,8 @@ public class YourJourneyActivity extends AppCompatActivity implements AdapterVie
         if (topTripsPojoArrayList != null) {
             topTripsPojoArrayList.clear();
         }
+        if (dashboardListViewAdapter != null)
+            dashboardListViewAdapter.notifyDataSetChanged();
         topTripsPojoArrayList = new ArrayList();
 
         try {
@@ -257,6 +266,8 @@ public class YourJourneyActivity extends AppCompatActivity implements AdapterVie
         progressDialog.show();
         if(topTripsPojoArrayList != null)
             topTripsPojoArrayList.clear();
+        if(dashboardListViewAdapter != null)
+            dashboardListViewAdapter.notifyDataSetChanged();
         topTripsPojoArrayList = new ArrayList();
 
         final String mobileNumber = sessionManager.getMobileNumber();
@@ -388,6 +399,7 @@ public class YourJourneyActivity extends AppCompatActivity implements AdapterVie
         // s. A request can take about 60 s before onErrorResponse runs.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
 
+        stringRequest.setTag(YourJourneyActivity.this);
         RequestQueueSingleton.getInstance(YourJourneyActivity.this).addTOoRequestQueue(stringRequest);
     }
 
@@ -404,8 +416,9 @@ public class YourJourneyActivity extends AppCompatActivity implements AdapterVie
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         // Cases 0 to 9 match one page of ITEMS_PER_PAGE rows, and each does the same lookup. A
-        // position of 10 or more does nothing. If the list is shorter than the position, the get
-        // throws and the exception is only printed.
+        // position of 10 or more (an offline search lists every match) takes the same lookup as
+        // case 9. If the list is shorter than the position, the get throws and the exception is
+        // only printed.
         switch (position){
             case 0:
                 try{
@@ -471,6 +484,7 @@ public class YourJourneyActivity extends AppCompatActivity implements AdapterVie
                 }
                 break;
             case 9:
+            default:
                 try{
                     getDetailsOfSelectedTrips(topTripsPojoArrayList.get(position));
                 }catch(Exception e){
@@ -723,6 +737,7 @@ public class YourJourneyActivity extends AppCompatActivity implements AdapterVie
         };
         // This request sets no retry policy, so Volley's default applies, not the 30 s policy used
         // for the trip grid.
+        stringRequest.setTag(YourJourneyActivity.this);
         RequestQueueSingleton.getInstance(YourJourneyActivity.this).addTOoRequestQueue(stringRequest);
     }
 

@@ -1,6 +1,7 @@
 package com.alrenex.myjourney.activity;
 
 import static com.alrenex.myjourney.TestSupport.call;
+import static com.alrenex.myjourney.TestSupport.requests;
 import static com.alrenex.myjourney.TestSupport.seedUser;
 import static com.alrenex.myjourney.TestSupport.snackbarText;
 import static com.alrenex.myjourney.TestSupport.text;
@@ -29,6 +30,7 @@ import com.alrenex.myjourney.database.DatabaseRoutemodel;
 import com.alrenex.myjourney.manager.SessionManager;
 import com.alrenex.myjourney.pojo.TopTripsPojo;
 import com.alrenex.myjourney.pojo.TripMasterPojo;
+import com.android.volley.Request;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -40,6 +42,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -208,6 +212,37 @@ public class YourJourneyActivityTest {
         assertFalse(journeys.findViewById(R.id.removeText).isEnabled());
         assertEquals(View.VISIBLE, journeys.findViewById(R.id.nextButtonText).getVisibility());
         assertEquals(View.GONE, journeys.findViewById(R.id.nextButtonLL).getVisibility());
+    }
+
+    @Test
+    public void leavingCancelsTheLoadAnEmptyPageEmptiesTheListAndEveryOfflineMatchOpens() throws Exception {
+        logInAs(server, "9876501004");
+        for (int day = 1; day <= 11; day++) {
+            String trip = recordTrip("Trip " + day, String.format("2024-01-%02d", day));
+            if (day > 1) {
+                upload(server, trip);
+            }
+        }
+        List<Request<?>> requests = requests();
+        Robolectric.buildActivity(YourJourneyActivity.class).create().destroy();
+        assertTrue(requests.get(0).isCanceled());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        YourJourneyActivity journeys = openList(YourJourneyActivity.class, null);
+        ListView list = list(journeys);
+        assertEquals(10, list.getCount());
+        tap(journeys, R.id.nextButtonText);
+        waitFor(() -> "DATA NOT FOUND".equals(snackbarText(journeys)));
+        assertEquals(0, list.getCount());
+
+        offline();
+        YourJourneyActivity offline = openList(YourJourneyActivity.class, null);
+        search(offline, "trip");
+        ListView found = list(offline);
+        assertEquals(11, found.getAdapter().getCount());
+        found.performItemClick(null, 10, 0);
+        TopTripsPojo trip = shadowOf(offline).getNextStartedActivity().getParcelableExtra("topTripsPojo");
+        assertEquals(row(found, 10, R.id.tripNameText), trip.getTripName());
     }
 
     @Test
