@@ -231,6 +231,7 @@ public class JourneyListDetails extends AppCompatActivity implements SearchView.
         sessionManager = new SessionManager(JourneyListDetails.this);
         progressDialog = new ProgressDialog(JourneyListDetails.this);
         databaseRoute = new DatabaseRoute(JourneyListDetails.this);
+        topTripsPojoArrayList = new ArrayList<TopTripsPojo>();
     }
 
     private void setListenersToViews() {
@@ -298,8 +299,7 @@ public class JourneyListDetails extends AppCompatActivity implements SearchView.
                 break;
 
             // Online, refresh always restarts at page 1 with the single next button. Offline for
-            // HOME, it reloads the current page instead. The catch also covers clearing the list
-            // before any load has created it.
+            // HOME, it reloads the current page instead.
             case R.id.refreshButton:
                 try {
                     searchViewEditText.setText("");
@@ -440,6 +440,7 @@ public class JourneyListDetails extends AppCompatActivity implements SearchView.
      */
     private void hitRecentTopTripAPI(NotificationPojo notificationPojo, final int pageNo) {
         progressDialog.show();
+        if (pastJourneyListAdapter != null) pastJourneyListAdapter.notifyDataSetChanged();
         topTripsPojoArrayList = new ArrayList<TopTripsPojo>();
 
         final JSONObject jo = new JSONObject();
@@ -595,12 +596,13 @@ public class JourneyListDetails extends AppCompatActivity implements SearchView.
      * Loads one page of the user's own trips from the local database. The page label and adapter
      * use the field currentPage, not currentPageNo. Local rows use different column names, for
      * example tripremark, starttime, and mastercolumnone and mastercolumntwo for average speed and
-     * altitude. There is no per-row catch, so one bad row abandons the whole page and the list is
-     * left unchanged.
+     * altitude. There is no per-row catch, so one bad row abandons the whole page and the adapter
+     * is left unchanged.
      */
     private void topFiveTrips(NotificationPojo notificationPojo, int currentPageNo) {
         progressDialog.show();
         String mobileNoParam = notificationPojo.getParam6();
+        if (pastJourneyListAdapter != null) pastJourneyListAdapter.notifyDataSetChanged();
         topTripsPojoArrayList = new ArrayList<TopTripsPojo>();
 
         try {

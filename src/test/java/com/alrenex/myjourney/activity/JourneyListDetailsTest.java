@@ -1,7 +1,9 @@
 package com.alrenex.myjourney.activity;
 
+import static com.alrenex.myjourney.TestSupport.pressOk;
 import static com.alrenex.myjourney.TestSupport.snackbarText;
 import static com.alrenex.myjourney.TestSupport.waitFor;
+import static com.alrenex.myjourney.TestSupport.waitForAlert;
 import static com.alrenex.myjourney.activity.YourJourneyActivityTest.list;
 import static com.alrenex.myjourney.activity.YourJourneyActivityTest.logInAs;
 import static com.alrenex.myjourney.activity.YourJourneyActivityTest.offline;
@@ -17,7 +19,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 
@@ -30,6 +35,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -87,6 +93,7 @@ public class JourneyListDetailsTest {
         tap(past, R.id.nextButtonText);
         tap(past, R.id.addText);
         assertEquals("DATA NOT FOUND", snackbarText(past));
+        assertEquals(0, list.getCount());
         assertFalse(past.findViewById(R.id.addText).isEnabled());
 
         search(past, "trip 7");
@@ -97,6 +104,28 @@ public class JourneyListDetailsTest {
         TopTripsPojo trip = details.getParcelableExtra("topTripsPojo");
         assertEquals("987650200120240107100000", trip.getTripID());
         assertEquals("Trip 7", trip.getTripName());
+    }
+
+    @Test
+    public void aPersonsListOpenedOfflineLoadsOnRefreshOnceOnline() throws Exception {
+        logInAs(server, "9876502003");
+        upload(server, recordTrip("Pune Loop", "2024-03-05"));
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        offline();
+        NotificationPojo person = new NotificationPojo();
+        person.setParam3("Ravi Kumar");
+        person.setParam4("9876502003");
+        JourneyListDetails past = Robolectric.buildActivity(JourneyListDetails.class, new Intent(RuntimeEnvironment.getApplication(),
+                JourneyListDetails.class).putExtra("CALL_FROM", "ADD_USER_ACTIVITY").putExtra("NOTI_POJO", person)).setup().get();
+        assertEquals("No Internet Connection", waitForAlert());
+        pressOk();
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        tap(past, R.id.refreshButton);
+        waitFor(() -> list(past).getAdapter() != null);
+        assertEquals("Pune Loop", row(list(past), 0, R.id.journeyNameText));
     }
 
     @Test
