@@ -16,6 +16,7 @@ import com.alrenex.myjourney.manager.SecurityEncryptionManager;
 import com.alrenex.myjourney.manager.SessionManager;
 import com.alrenex.myjourney.singleton.RequestQueueSingleton;
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -72,6 +73,17 @@ public final class TestSupport {
         Field field = RequestQueueSingleton.class.getDeclaredField("requestQueue");
         field.setAccessible(true);
         return (RequestQueue) field.get(RequestQueueSingleton.getInstance(RuntimeEnvironment.getApplication()));
+    }
+
+    /** From now on, each request the app queues, to see whether a screen cancelled it. */
+    public static List<Request<?>> queuedRequests() throws Exception {
+        List<Request<?>> requests = new CopyOnWriteArrayList<>();
+        requestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                requests.add(request);
+            }
+        });
+        return requests;
     }
 
     /** Fails unless requests were sent and every one of them over HTTPS. */

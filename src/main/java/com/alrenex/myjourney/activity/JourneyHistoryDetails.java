@@ -221,10 +221,14 @@ public class JourneyHistoryDetails extends AppCompatActivity implements OnMapRea
         overSpeedCheckBox = findViewById(R.id.overSpeedCheckBox);
         allMarkerCheckBox = findViewById(R.id.allMarkerCheckBox);
         // Each filter clears the map and redraws the start pin, one marker subset, the route and
-        // the end pin. It reads the lists filled by the last getTripOnMAp pass.
+        // the end pin. It reads the lists filled by the last getTripOnMAp pass, so it does nothing
+        // while the trip is loading or when it has no points.
         allDataMarkerRG.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int checkId) {
+                if (tripDetailsPojoList == null || tripDetailsPojoList.isEmpty()) {
+                    return;
+                }
                 if (checkId == R.id.stoppageCheckBox) {
                     if (mGoogleMap != null) {
                         mGoogleMap.clear();
@@ -436,10 +440,10 @@ public class JourneyHistoryDetails extends AppCompatActivity implements OnMapRea
                                     }
                                     // getTripOnMAp reads this list and latLongList by the same
                                     // index, so every point must end up in both.
-                                    tripDetailsPojoList.add(tripDetailsPojo);
                                     Double latitute = Double.parseDouble(jsonObject.getString("lattitude"));
                                     Double longitute = Double.parseDouble(jsonObject.getString("longitude"));
                                     LatLng latLng = new LatLng(latitute, longitute);
+                                    tripDetailsPojoList.add(tripDetailsPojo);
                                     latLongList.add(latLng);
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -526,7 +530,7 @@ public class JourneyHistoryDetails extends AppCompatActivity implements OnMapRea
                         tripDetailsPojo.setSosstatus(jobj.getString("sosstatus"));
                         tripDetailsPojo.setTripName(topTripMasterPojo.getTripName());
                         tripDetailsPojo.setRemark(topTripMasterPojo.getRemark());
-                        if (topTripMasterPojo.getTripEndTime().equalsIgnoreCase("")) {
+                        if (topTripMasterPojo.getTripEndTime() == null || topTripMasterPojo.getTripEndTime().equalsIgnoreCase("")) {
                             tripDetailsPojo.setTripEndTime("");
                         } else {
                             tripDetailsPojo.setTripEndTime(topTripMasterPojo.getTripEndTime());
@@ -541,6 +545,7 @@ public class JourneyHistoryDetails extends AppCompatActivity implements OnMapRea
 
                 } catch (Exception e) {
                     System.out.println("<<<<<<<<<<<<< TRIp_DETAILS_API Exception " + e);
+                    Snackbar.make(findViewById(android.R.id.content), "DATA NOT FOUND", Snackbar.LENGTH_LONG).show();
                 }
             }
         }
@@ -877,14 +882,16 @@ public class JourneyHistoryDetails extends AppCompatActivity implements OnMapRea
 
 
                     try {
-                        // Each kept point adds the straight-line distance to the next point, even
-                        // when that next point is itself filtered out above.
+                        // Each kept point adds the straight-line distance to the next point, unless
+                        // that next point is itself filtered out above.
                         if (i < latLongList.size() - 1) {
                             double startLati = lati;
                             double startLongi = logi;
                             double endLati = latLongList.get(i + 1).latitude;
                             double endLongi = latLongList.get(i + 1).longitude;
-                            totalDistance = totalDistance + distance(startLati, startLongi, endLati, endLongi);
+                            if ((endLati > 0) && (endLongi > 0)) {
+                                totalDistance = totalDistance + distance(startLati, startLongi, endLati, endLongi);
+                            }
                             totalSpeed = totalSpeed + Double.parseDouble(tripDetailsPojoList.get(i).getSpeed());
                         }
                     } catch (Exception e) {
@@ -906,7 +913,16 @@ public class JourneyHistoryDetails extends AppCompatActivity implements OnMapRea
                         // A stop still open at the last point is closed here regardless of its
                         // length, so the trip's final stop always gets a yellow marker.
                         if (stopageMarkerDataLatLon != null) {
-                            TripDetailsPojo tripDetailsDataSS = tripDetailsPojoList.get(i);
+                            // The stop gets its own copy of the last point, whose object the end pin
+                            // below fills with the trip's start time and duration.
+                            TripDetailsPojo lastPoint = tripDetailsPojoList.get(i);
+                            TripDetailsPojo tripDetailsDataSS = new TripDetailsPojo();
+                            tripDetailsDataSS.setTripName(lastPoint.getTripName());
+                            tripDetailsDataSS.setTripID(lastPoint.getTripID());
+                            tripDetailsDataSS.setSpeed(lastPoint.getSpeed());
+                            tripDetailsDataSS.setAltitude(lastPoint.getAltitude());
+                            tripDetailsDataSS.setLatitude(lastPoint.getLatitude());
+                            tripDetailsDataSS.setLongitude(lastPoint.getLongitude());
                             System.out.println("<<<<<<<<<<<<<<< Stop marker " + stopageMarkerDataLatLon + " Start time"
                                 + stopageStartTime);
                             Bitmap  mDot = BitmapFactory.decodeResource(getResources(), R.drawable.icons_yellow);
@@ -925,7 +941,7 @@ public class JourneyHistoryDetails extends AppCompatActivity implements OnMapRea
                             mGoogleMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
                                 @Override
                                 public void onInfoWindowClick(Marker marker) {
-                                    vehicleMarker.showInfoWindow();
+                                    marker.showInfoWindow();
                                 }
                             });
                             stopageMarkerDataLatLon = null;
@@ -1010,7 +1026,7 @@ public class JourneyHistoryDetails extends AppCompatActivity implements OnMapRea
                                     mGoogleMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
                                         @Override
                                         public void onInfoWindowClick(Marker marker) {
-                                            vehicleMarker.showInfoWindow();
+                                            marker.showInfoWindow();
                                         }
                                     });
                                 } else {
@@ -1022,7 +1038,8 @@ public class JourneyHistoryDetails extends AppCompatActivity implements OnMapRea
                                 // A stop is closed only once the vehicle moves again (speed above
                                 // 2). It gets a marker only if it lasted at least the stoppage
                                 // setting in minutes. For example, a 7 min stop with a setting of
-                                // 5 gives a marker whose duration reads "00:07".
+                                // 5 gives a marker whose duration reads "00:07". A shorter stop is
+                                // closed without a marker and taken off totalStoppageCount.
                                 if (stopageMarkerDataLatLon != null) {
                                     long seconds = totalStopageMilisec / 1000;
                                     long minutes = (seconds / 60);
@@ -1053,9 +1070,13 @@ public class JourneyHistoryDetails extends AppCompatActivity implements OnMapRea
                                         mGoogleMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
                                             @Override
                                             public void onInfoWindowClick(Marker marker) {
-                                                vehicleMarker.showInfoWindow();
+                                                marker.showInfoWindow();
                                             }
                                         });
+                                        stopageMarkerDataLatLon = null;
+                                        totalStopageCount = 0;
+                                    } else {
+                                        totalStoppageCount--;
                                         stopageMarkerDataLatLon = null;
                                         totalStopageCount = 0;
                                     }
@@ -1196,7 +1217,7 @@ public class JourneyHistoryDetails extends AppCompatActivity implements OnMapRea
                 mGoogleMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
                     @Override
                     public void onInfoWindowClick(Marker marker) {
-                        vehicleMarker.showInfoWindow();
+                        marker.showInfoWindow();
                     }
                 });
                 // The destination branch reads tripStartTime, so the source pin must be added
@@ -1234,7 +1255,7 @@ public class JourneyHistoryDetails extends AppCompatActivity implements OnMapRea
                 mGoogleMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
                     @Override
                     public void onInfoWindowClick(Marker marker) {
-                        vehicleMarker.showInfoWindow();
+                        marker.showInfoWindow();
                     }
                 });
             }

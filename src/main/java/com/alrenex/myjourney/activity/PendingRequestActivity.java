@@ -92,6 +92,8 @@ public class PendingRequestActivity extends AppCompatActivity {
         System.out.println("<<<<<<<<<<  AddUserActivity ALLOW_DENY callFrom=== " + callFrom);
 
         if(callFrom.equalsIgnoreCase("RECEIVER")){
+            // A screen re-created (e.g. rotated) with the same intent does not send the answer again.
+            if(savedInstanceState != null) return;
             NotificationPojo notificationPojo = intent.getParcelableExtra("NOTI_POJO");
             String allowDeny = intent.getStringExtra("ALLOW_DENY");
             System.out.println("<<<<<<<<<<  AddUserActivity ALLOW_DENY === " + allowDeny);
@@ -211,6 +213,7 @@ public class PendingRequestActivity extends AppCompatActivity {
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1f));
+        request.setTag(PendingRequestActivity.this);
         RequestQueueSingleton.getInstance(PendingRequestActivity.this).addTOoRequestQueue(request);
 
 
@@ -315,6 +318,7 @@ public class PendingRequestActivity extends AppCompatActivity {
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1f));
+        request.setTag(PendingRequestActivity.this);
         RequestQueueSingleton.getInstance(PendingRequestActivity.this).addTOoRequestQueue(request);
 
 
@@ -368,6 +372,8 @@ public class PendingRequestActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        RequestQueueSingleton.getInstance(this).cancelAll(this);
+        progressDialog.dismiss();
         super.onDestroy();
         try {
             unregisterReceiver(myNotificationLocalReceiver);
@@ -498,6 +504,7 @@ public class PendingRequestActivity extends AppCompatActivity {
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1f));
+        request.setTag(PendingRequestActivity.this);
         RequestQueueSingleton.getInstance(PendingRequestActivity.this).addTOoRequestQueue(request);
 
     }
@@ -629,6 +636,7 @@ public class PendingRequestActivity extends AppCompatActivity {
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1f));
+        request.setTag(PendingRequestActivity.this);
         RequestQueueSingleton.getInstance(PendingRequestActivity.this).addTOoRequestQueue(request);
 
 

@@ -452,6 +452,7 @@ public class SosActivity extends AppCompatActivity implements View.OnClickListen
 
             String phoneNumber = cursor.getString(phoneIndex);
             String personName = cursor.getString(nameIndex);
+            cursor.close();
 
             phoneNumber = phoneNumber.replace(" ", "");
 
@@ -507,6 +508,9 @@ public class SosActivity extends AppCompatActivity implements View.OnClickListen
             mobileNoEditText.setError("Enter valid 10 digit mobile Number");
             return false;
         } else if (!countryCode.equals("91") && (mobileNoEditText.getText().length() < 10 || mobileNoEditText.getText().length() > 15)) {
+            mobileNoEditText.setError("Enter valid mobile Number");
+            return false;
+        } else if (!Character.isDigit(mobile.charAt(0))) {
             mobileNoEditText.setError("Enter valid mobile Number");
             return false;
         } else if (Integer.parseInt(mobileNoEditText.getText().toString().substring(0, 1)) == 0) {

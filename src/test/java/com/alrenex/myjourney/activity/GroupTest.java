@@ -4,6 +4,7 @@ import static com.alrenex.myjourney.TestSupport.assertHttps;
 import static com.alrenex.myjourney.TestSupport.call;
 import static com.alrenex.myjourney.TestSupport.logIn;
 import static com.alrenex.myjourney.TestSupport.pressOk;
+import static com.alrenex.myjourney.TestSupport.queuedRequests;
 import static com.alrenex.myjourney.TestSupport.requestQueue;
 import static com.alrenex.myjourney.TestSupport.requests;
 import static com.alrenex.myjourney.TestSupport.row;
@@ -13,12 +14,14 @@ import static com.alrenex.myjourney.TestSupport.text;
 import static com.alrenex.myjourney.TestSupport.waitFor;
 import static com.alrenex.myjourney.TestSupport.waitForAlert;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
@@ -36,6 +39,7 @@ import com.alrenex.myjourney.TestSupport;
 import com.alrenex.myjourney.pojo.NotificationPojo;
 import com.alrenex.myjourney.receivers.NotificationReceiver;
 import com.alrenex.myjourney.services.MyFirebaseMessagingService;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -357,6 +361,29 @@ public class GroupTest {
         assertEquals(AddUserActivity.class.getName(), deny.getComponent().getClassName());
         assertEquals(mobile(dev), deny.<NotificationPojo>getParcelableExtra("NOTI_POJO").getParam21());
         assertEquals("ACCEPT", press(notification("Live Journey Request"), "ACCEPT").getStringExtra("ALLOW_DENY"));
+    }
+
+    @Test
+    public void notificationScreensLeftBeforeTheAnswerCancelTheirRequestAndCloseTheirProgress() throws Exception {
+        JSONObject ravi = seedUser(server, "Ravi Kumar");
+        JSONObject asha = seedUser(server, "Asha Verma");
+        relate(server, ravi, asha, "Sent");
+        logIn(asha);
+        deliver(asha);
+        List<Request<?>> requests = queuedRequests();
+        ActivityController<PendingRequestActivity> reject = Robolectric.buildActivity(PendingRequestActivity.class,
+                press(notification("Live Journey Request"), "REJECT")).create();
+        Dialog rejecting = ShadowDialog.getLatestDialog();
+        reject.destroy();
+        ActivityController<NotificationListActivity> list = Robolectric.buildActivity(NotificationListActivity.class).create();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        list.destroy();
+
+        assertEquals(2, requests.size());
+        assertTrue(requests.get(0).isCanceled());
+        assertTrue(requests.get(1).isCanceled());
+        assertFalse(rejecting.isShowing());
+        assertFalse(loading.isShowing());
     }
 
     @Test
