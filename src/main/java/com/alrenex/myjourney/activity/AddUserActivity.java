@@ -107,6 +107,8 @@ public class AddUserActivity extends AppCompatActivity implements View.OnClickLi
 
         Intent intent=getIntent();
         if(intent.getStringExtra("CALL_FROM").equalsIgnoreCase("RECEIVER")){
+            // A screen re-created (e.g. rotated) with the same intent does not send the answer again.
+            if(savedInstanceState != null) return;
             final NotificationPojo notificationPojo=intent.getParcelableExtra("NOTI_POJO");
             String ALLOW_DENY = intent.getStringExtra("ALLOW_DENY");
             System.out.println("<<<<<<<<<<  AddUserActivity ALLOW_DENY === " + ALLOW_DENY);
@@ -593,6 +595,9 @@ public class AddUserActivity extends AppCompatActivity implements View.OnClickLi
             userMobileNoEditText.setError("Enter valid 10 digit mobile Number");
             return false;
         } else if(!countryCode.equals("91") && (userMobileNoEditText.getText().length()<10 || userMobileNoEditText.getText().length()>15)){
+            userMobileNoEditText.setError("Enter valid mobile Number");
+            return false;
+        } else if(!Character.isDigit(userMobileNoEditText.getText().charAt(0))){
             userMobileNoEditText.setError("Enter valid mobile Number");
             return false;
         } else if(Integer.parseInt(userMobileNoEditText.getText().toString().substring(0, 1))==0){
