@@ -147,10 +147,13 @@ public class JourneyHistoryDetails extends AppCompatActivity implements OnMapRea
         setListeners();
         // getTripOnMAp uses mGoogleMap, which is set only in onMapReady. The 2 s delay gives the
         // asynchronous map time to arrive before loading starts, but it does not check that it
-        // has.
+        // has. A screen left before then loads nothing.
         new android.os.Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (isDestroyed()) {
+                        return;
+                    }
                     System.out.println("<<<<<<<<<<< Trip Details Mobile=-" + topTripsPojo.getMobileNo());
                     getHistoryOfTrip(topTripsPojo);
                 }

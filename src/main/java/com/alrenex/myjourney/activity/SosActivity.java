@@ -282,6 +282,7 @@ public class SosActivity extends AppCompatActivity implements View.OnClickListen
 
     private void initInstances() {
         progressDialog = new ProgressDialog(this);
+        progressDialog.setCancelable(false);
         sessionManager = SessionManager.getInstance(this);
         builder = new AlertDialog.Builder(this).create();
         addContactBuilder = new AlertDialog.Builder(this).create();

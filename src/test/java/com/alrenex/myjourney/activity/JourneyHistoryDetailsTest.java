@@ -1,6 +1,7 @@
 package com.alrenex.myjourney.activity;
 
 import static com.alrenex.myjourney.TestSupport.map;
+import static com.alrenex.myjourney.TestSupport.queuedRequests;
 import static com.alrenex.myjourney.TestSupport.waitFor;
 import static com.alrenex.myjourney.activity.JourneyListDetailsTest.openOwnJourneys;
 import static com.alrenex.myjourney.activity.YourJourneyActivityTest.list;
@@ -22,6 +23,7 @@ import android.view.View;
 
 import com.alrenex.myjourney.R;
 import com.alrenex.myjourney.TestSupport;
+import com.android.volley.Request;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.PolylineOptions;
@@ -185,6 +187,19 @@ public class JourneyHistoryDetailsTest {
         assertEquals("Distance travelled  \"11.24 KM \" in \"01 hr : 00 min\" on Avg.Altitude \"615\" Overspeeding \"0\" "
                 + "times with Max Speed  \"30 KM/HR\" and Avg. Speed \"7 KM/HR\" and Stopped  \"2\" times for 10 min.",
                 text(details, R.id.journeyFromDemoText));
+    }
+
+    @Test
+    public void detailsLeftBeforeTheTripLoadsAskForNothing() throws Exception {
+        logInAs(server, "9876503004");
+        upload(server, recordTrip("Pune Loop", "2024-03-05", FIXES));
+        YourJourneyActivity journeys = openList(YourJourneyActivity.class, null);
+        list(journeys).performItemClick(null, 0, 0);
+        List<Request<?>> requests = queuedRequests();
+        Robolectric.buildActivity(JourneyHistoryDetails.class, shadowOf(journeys).getNextStartedActivity()).setup()
+                .pause().stop().destroy();
+        pass(2);
+        assertEquals(0, requests.size());
     }
 
     @Test
