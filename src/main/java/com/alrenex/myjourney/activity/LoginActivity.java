@@ -343,7 +343,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                         stoppageTime, getDeviceUniqueID(),
                                         FCM_DEVICE_TOKEN, dob, gender, userCountryCode, alternateNumber);
                                 databaseRoute.insertDataToUserDetails(details);
-                                LaunchStartTripActiivty();
+                                launchHomeActivity();
                                 ProgressDialogeManager.removeCustomProgressDialog();
                             } else {
                                 builder.setView(alertDialogLL);
@@ -488,7 +488,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     /**
      * Launch the Home Activity
      */
-    private void LaunchStartTripActiivty() {
+    private void launchHomeActivity() {
         Intent intent = new Intent(LoginActivity.this, HomeActivity.class);
         startActivity(intent);
         finish();
