@@ -470,8 +470,8 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
                 }
                 try {
                     JSONObject responseObject = new JSONObject(responseString);
-                    String memberAddStatus = responseObject.getString("statusType");
-                    if (memberAddStatus.equalsIgnoreCase("OK")) {
+                    String statusType = responseObject.getString("statusType");
+                    if (statusType.equalsIgnoreCase("OK")) {
                         JSONArray responseArray = responseObject.getJSONArray("entity");
                         if (responseArray != null && responseArray.length() > 0) {
                             JSONObject jsonObject = responseArray.getJSONObject(0);
@@ -711,8 +711,8 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
                 System.out.println("<<<<<<<<<<<< OTP_RESEND_API response " + responseString);
                 try {
                     JSONObject responseObject = new JSONObject(responseString);
-                    String memberAddStatus = responseObject.getString("statusType");
-                    if (memberAddStatus.equalsIgnoreCase("OK")) {
+                    String statusType = responseObject.getString("statusType");
+                    if (statusType.equalsIgnoreCase("OK")) {
                         JSONObject entity = responseObject.getJSONObject("entity");
                         String result = entity.getString("response");
                         dialog.dismiss();
@@ -778,8 +778,8 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
                 System.out.println("<<<<<<<<<<<< OTP_VERIFICATION_API response " + responseString);
                 try {
                     JSONObject responseObject = new JSONObject(responseString);
-                    String memberAddStatus = responseObject.getString("statusType");
-                    if (memberAddStatus.equalsIgnoreCase("OK")) {
+                    String statusType = responseObject.getString("statusType");
+                    if (statusType.equalsIgnoreCase("OK")) {
                         JSONObject entity = responseObject.getJSONObject("entity");
                         String otpResult = entity.getString("response");
                         if (otpResult.equalsIgnoreCase("OTP Verified.")) {
