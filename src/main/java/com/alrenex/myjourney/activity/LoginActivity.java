@@ -855,7 +855,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        final String requestBodyOfLogin = jsonObject.toString();
+        final String requestBody = jsonObject.toString();
 
         StringRequest getOTPValues = new StringRequest(Request.Method.POST, OTP_VERIFICATION_API, new Response.Listener<String>() {
             @Override
@@ -921,9 +921,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public byte[] getBody() throws AuthFailureError {
                 try {
-                    return requestBodyOfLogin == null ? null : requestBodyOfLogin.getBytes("utf-8");
+                    return requestBody == null ? null : requestBody.getBytes("utf-8");
                 } catch (UnsupportedEncodingException uee) {
-                    VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", requestBodyOfLogin, "utf-8");
+                    VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", requestBody, "utf-8");
                     return null;
                 }
             }

@@ -458,7 +458,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
         params.put("gender", gender);
         params.put("dob", dobTextRegister.getText().toString());
         JSONObject jsonObject = new JSONObject(params);
-        final String requestBodyOfLogin = jsonObject.toString();
+        final String requestBody = jsonObject.toString();
         // The body carries the password, so it is not logged.
         System.out.println("<<<<<<< REGISTRATION_API requestBody prepared");
         StringRequest mStringRequest = new StringRequest(Request.Method.POST, REGISTRATION_API, new Response.Listener<String>() {
@@ -549,9 +549,9 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
             public byte[] getBody() throws AuthFailureError {
 
                 try {
-                    return requestBodyOfLogin == null ? null : requestBodyOfLogin.getBytes("utf-8");
+                    return requestBody == null ? null : requestBody.getBytes("utf-8");
                 } catch (UnsupportedEncodingException uee) {
-                    VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", requestBodyOfLogin, "utf-8");
+                    VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", requestBody, "utf-8");
                     return null;
                 }
             }
@@ -769,9 +769,9 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        final String requestBodyOfLogin = jsonObject.toString();
+        final String requestBody = jsonObject.toString();
         // The body carries the OTP, so it is not logged.
-        System.out.println("<<<<<<< requestBodyOfLogin prepared");
+        System.out.println("<<<<<<< requestBody prepared");
         StringRequest mStringRequest = new StringRequest(Request.Method.POST, OTP_VERIFICATION_API, new Response.Listener<String>() {
             @Override
             public void onResponse(String responseString) {
@@ -850,9 +850,9 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
             @Override
             public byte[] getBody() throws AuthFailureError {
                 try {
-                    return requestBodyOfLogin == null ? null : requestBodyOfLogin.getBytes("utf-8");
+                    return requestBody == null ? null : requestBody.getBytes("utf-8");
                 } catch (UnsupportedEncodingException uee) {
-                    VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", requestBodyOfLogin, "utf-8");
+                    VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", requestBody, "utf-8");
                     return null;
                 }
             }
