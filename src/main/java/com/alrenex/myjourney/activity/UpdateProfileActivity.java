@@ -1274,13 +1274,13 @@ public class UpdateProfileActivity extends AppCompatActivity implements View.OnC
                 // Get the Image from data
                 Uri selectedImage = data.getData();
                 String[] picturePathColumn = new String[] { MediaStore.Images.Media.DATA };
-                Cursor cursorer = getContentResolver().query(selectedImage, picturePathColumn, null, null, null);
-                cursorer.moveToFirst();
+                Cursor cursor = getContentResolver().query(selectedImage, picturePathColumn, null, null, null);
+                cursor.moveToFirst();
                 String pictureFilePath;
                 try {
-                    pictureFilePath = cursorer.getString(cursorer.getColumnIndex(picturePathColumn[0]));
+                    pictureFilePath = cursor.getString(cursor.getColumnIndex(picturePathColumn[0]));
                 } finally {
-                    cursorer.close();
+                    cursor.close();
                 }
                 File file1 = new File(pictureFilePath);
                 if ((file1 != null )&&(file1.exists())) {
