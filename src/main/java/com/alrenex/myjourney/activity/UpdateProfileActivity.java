@@ -1415,9 +1415,9 @@ public class UpdateProfileActivity extends AppCompatActivity implements View.OnC
 
     }
 
-    public String parseDateFormate(String param2)
+    public String parseDateFormate(String date)
     {
-        String[] dateArr = param2.split("-");
+        String[] dateArr = date.split("-");
         int lengthOfYear = dateArr[0].length();
         SimpleDateFormat replaceFormate = null;
         String newDate = null;
@@ -1435,9 +1435,9 @@ public class UpdateProfileActivity extends AppCompatActivity implements View.OnC
             replaceFormate = new SimpleDateFormat(yyyymmdd);
             SimpleDateFormat date_month = new SimpleDateFormat("dd-MMM-yyyy");
 
-            if (param2 != null) {
+            if (date != null) {
                 try {
-                    newDate = date_month.format(replaceFormate.parse(param2));
+                    newDate = date_month.format(replaceFormate.parse(date));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -1447,9 +1447,9 @@ public class UpdateProfileActivity extends AppCompatActivity implements View.OnC
         {
             String ddmmmyyyy = "dd-MMM-yyyy";
             replaceFormate = new SimpleDateFormat(ddmmmyyyy);
-            if (param2 != null) {
+            if (date != null) {
                 try {
-                    newDate = replaceFormate.format(replaceFormate.parse(param2));
+                    newDate = replaceFormate.format(replaceFormate.parse(date));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
