@@ -913,8 +913,8 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
             // Create a new instance of DatePickerDialog and return it.
             DatePickerDialog dialog = new DatePickerDialog(getActivity(), android.app.AlertDialog.THEME_HOLO_LIGHT, this, year, month, day);
             c.add(Calendar.YEAR, -5);
-            c.set(Calendar.MONTH, 00);
-            c.set(Calendar.DAY_OF_MONTH, 01);
+            c.set(Calendar.MONTH, Calendar.JANUARY);
+            c.set(Calendar.DAY_OF_MONTH, 1);
             dialog.getDatePicker().setMaxDate(c.getTimeInMillis());
             c.add(Calendar.YEAR,-80);
             dialog.getDatePicker().setMinDate(c.getTimeInMillis());
