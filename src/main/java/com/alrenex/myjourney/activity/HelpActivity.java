@@ -88,8 +88,7 @@ public class HelpActivity extends AppCompatActivity implements View.OnClickListe
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		final int itemId = item.getItemId();
-		if (itemId == android.R.id.home) {
+		if (item.getItemId() == android.R.id.home) {
 			onBackPressed();
 		}
 		return super.onOptionsItemSelected(item);
@@ -97,8 +96,7 @@ public class HelpActivity extends AppCompatActivity implements View.OnClickListe
 
 	@Override
 	public void onClick(View v) {
-		final int id = v.getId();
-		switch (id) {
+		switch (v.getId()) {
 			case R.id.userQuerySubmitButton:
 				if (isValid()) {
 					if (isInternetConnection()) {
