@@ -343,7 +343,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                         stoppageTime, getDeviceUniqueID(),
                                         FCM_DEVICE_TOKEN, dob, gender, userCountryCode, alternateNumber);
                                 databaseRoute.insertDataToUserDetails(details);
-                                LaunchStartTripActiivty();
+                                launchHomeActivity();
                                 ProgressDialogeManager.removeCustomProgressDialog();
                             } else {
                                 builder.setView(alertDialogLL);
@@ -488,7 +488,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     /**
      * Launch the Home Activity
      */
-    private void LaunchStartTripActiivty() {
+    private void launchHomeActivity() {
         Intent intent = new Intent(LoginActivity.this, HomeActivity.class);
         startActivity(intent);
         finish();
@@ -855,7 +855,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        final String requestBodyOfLogin = jsonObject.toString();
+        final String requestBody = jsonObject.toString();
 
         StringRequest getOTPValues = new StringRequest(Request.Method.POST, OTP_VERIFICATION_API, new Response.Listener<String>() {
             @Override
@@ -921,9 +921,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public byte[] getBody() throws AuthFailureError {
                 try {
-                    return requestBodyOfLogin == null ? null : requestBodyOfLogin.getBytes("utf-8");
+                    return requestBody == null ? null : requestBody.getBytes("utf-8");
                 } catch (UnsupportedEncodingException uee) {
-                    VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", requestBodyOfLogin, "utf-8");
+                    VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", requestBody, "utf-8");
                     return null;
                 }
             }

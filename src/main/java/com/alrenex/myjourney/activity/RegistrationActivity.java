@@ -458,7 +458,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
         params.put("gender", gender);
         params.put("dob", dobTextRegister.getText().toString());
         JSONObject jsonObject = new JSONObject(params);
-        final String requestBodyOfLogin = jsonObject.toString();
+        final String requestBody = jsonObject.toString();
         // The body carries the password, so it is not logged.
         System.out.println("<<<<<<< REGISTRATION_API requestBody prepared");
         StringRequest mStringRequest = new StringRequest(Request.Method.POST, REGISTRATION_API, new Response.Listener<String>() {
@@ -470,8 +470,8 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
                 }
                 try {
                     JSONObject responseObject = new JSONObject(responseString);
-                    String memberAddStatus = responseObject.getString("statusType");
-                    if (memberAddStatus.equalsIgnoreCase("OK")) {
+                    String statusType = responseObject.getString("statusType");
+                    if (statusType.equalsIgnoreCase("OK")) {
                         JSONArray responseArray = responseObject.getJSONArray("entity");
                         if (responseArray != null && responseArray.length() > 0) {
                             JSONObject jsonObject = responseArray.getJSONObject(0);
@@ -549,9 +549,9 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
             public byte[] getBody() throws AuthFailureError {
 
                 try {
-                    return requestBodyOfLogin == null ? null : requestBodyOfLogin.getBytes("utf-8");
+                    return requestBody == null ? null : requestBody.getBytes("utf-8");
                 } catch (UnsupportedEncodingException uee) {
-                    VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", requestBodyOfLogin, "utf-8");
+                    VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", requestBody, "utf-8");
                     return null;
                 }
             }
@@ -711,8 +711,8 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
                 System.out.println("<<<<<<<<<<<< OTP_RESEND_API response " + responseString);
                 try {
                     JSONObject responseObject = new JSONObject(responseString);
-                    String memberAddStatus = responseObject.getString("statusType");
-                    if (memberAddStatus.equalsIgnoreCase("OK")) {
+                    String statusType = responseObject.getString("statusType");
+                    if (statusType.equalsIgnoreCase("OK")) {
                         JSONObject entity = responseObject.getJSONObject("entity");
                         String result = entity.getString("response");
                         dialog.dismiss();
@@ -769,17 +769,17 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        final String requestBodyOfLogin = jsonObject.toString();
+        final String requestBody = jsonObject.toString();
         // The body carries the OTP, so it is not logged.
-        System.out.println("<<<<<<< requestBodyOfLogin prepared");
+        System.out.println("<<<<<<< requestBody prepared");
         StringRequest mStringRequest = new StringRequest(Request.Method.POST, OTP_VERIFICATION_API, new Response.Listener<String>() {
             @Override
             public void onResponse(String responseString) {
                 System.out.println("<<<<<<<<<<<< OTP_VERIFICATION_API response " + responseString);
                 try {
                     JSONObject responseObject = new JSONObject(responseString);
-                    String memberAddStatus = responseObject.getString("statusType");
-                    if (memberAddStatus.equalsIgnoreCase("OK")) {
+                    String statusType = responseObject.getString("statusType");
+                    if (statusType.equalsIgnoreCase("OK")) {
                         JSONObject entity = responseObject.getJSONObject("entity");
                         String otpResult = entity.getString("response");
                         if (otpResult.equalsIgnoreCase("OTP Verified.")) {
@@ -850,9 +850,9 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
             @Override
             public byte[] getBody() throws AuthFailureError {
                 try {
-                    return requestBodyOfLogin == null ? null : requestBodyOfLogin.getBytes("utf-8");
+                    return requestBody == null ? null : requestBody.getBytes("utf-8");
                 } catch (UnsupportedEncodingException uee) {
-                    VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", requestBodyOfLogin, "utf-8");
+                    VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", requestBody, "utf-8");
                     return null;
                 }
             }
@@ -913,8 +913,8 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
             // Create a new instance of DatePickerDialog and return it.
             DatePickerDialog dialog = new DatePickerDialog(getActivity(), android.app.AlertDialog.THEME_HOLO_LIGHT, this, year, month, day);
             c.add(Calendar.YEAR, -5);
-            c.set(Calendar.MONTH, 00);
-            c.set(Calendar.DAY_OF_MONTH, 01);
+            c.set(Calendar.MONTH, Calendar.JANUARY);
+            c.set(Calendar.DAY_OF_MONTH, 1);
             dialog.getDatePicker().setMaxDate(c.getTimeInMillis());
             c.add(Calendar.YEAR,-80);
             dialog.getDatePicker().setMinDate(c.getTimeInMillis());
