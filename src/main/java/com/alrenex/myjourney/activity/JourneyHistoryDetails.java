@@ -817,7 +817,7 @@ public class JourneyHistoryDetails extends AppCompatActivity implements OnMapRea
     }
 
     /**
-     * Returns kilometres. distanceTo gives metres, so 1500 m returns 1.5. The float cast drops
+     * Returns kilometres. distanceTo gives metres, so 1500 m returns 1.5. The float value drops
      * precision beyond about seven digits.
      */
     private double distance(double lat1, double lon1, double lat2, double lon2) {
@@ -830,7 +830,7 @@ public class JourneyHistoryDetails extends AppCompatActivity implements OnMapRea
         locationB.setLongitude(lon2);
 
         float distance = 0;
-        distance = (float) (locationA.distanceTo(locationB) / 1000);
+        distance = locationA.distanceTo(locationB) / 1000;
         return distance;
     }
 
@@ -989,7 +989,7 @@ public class JourneyHistoryDetails extends AppCompatActivity implements OnMapRea
                                     stopageMarkerDataLatLon = middlePoint;
                                     totalStopageCount = totalStopageCount + 1;
                                     stopageStartTime = miliSecondTime;
-                                    totalStopageMilisec = (long) 0.0;
+                                    totalStopageMilisec = 0;
                                 } else {
                                     totalStopageMilisec = miliSecondTime - stopageStartTime;
                                     stoppageEndTimeString = dateStart;
