@@ -118,7 +118,7 @@ public class JourneyHistoryDetails extends AppCompatActivity implements OnMapRea
     private static final LatLngBounds BOUNDS_INDIA = new LatLngBounds(new LatLng(23.63936, 68.14712),
             new LatLng(28.20453, 97.34466));
     private static final String TRIp_DETAILS_API = "https://api.journeylog.example/personaltrackingapi_v3/tripdetail";
-    private String setOverSpeedLimit = null;
+    private String overSpeedLimit = null;
     /**
      * 0 while the map-style panel is hidden, 1 while it is shown.
      */
@@ -842,9 +842,9 @@ public class JourneyHistoryDetails extends AppCompatActivity implements OnMapRea
     private void getTripOnMAp(ArrayList<LatLng> latLongList, ArrayList<TripDetailsPojo> tripDetailsPojoList,
             TopTripsPojo topTripMasterPojo) {
 
-        // setOverSpeedLimit is parsed as a double for every moving point, so a non-numeric limit
+        // overSpeedLimit is parsed as a double for every moving point, so a non-numeric limit
         // makes every moving point fail its overspeed check.
-        setOverSpeedLimit = topTripMasterPojo.getOverSpeed();
+        overSpeedLimit = topTripMasterPojo.getOverSpeed();
         totalStoppageDuration = 0;
         totalOverSpeedCount = 0;
         totalStoppageCount = 0;
@@ -998,7 +998,7 @@ public class JourneyHistoryDetails extends AppCompatActivity implements OnMapRea
                                 // Overspeed is counted per point, not per episode. Three
                                 // consecutive points over the limit add 3 to totalOverSpeedCount
                                 // and place 3 markers.
-                                if (speed >= Double.parseDouble(setOverSpeedLimit)) {
+                                if (speed >= Double.parseDouble(overSpeedLimit)) {
                                     if (speed >= maxSpeed) {
                                         maxSpeed = (int) speed;
                                     }
