@@ -870,7 +870,7 @@ public class JourneyHistoryDetails extends AppCompatActivity implements OnMapRea
         String stoppageStartTimeString = null;
         boolean sourceAdded = false;
         // points seen in the current stop; 0 while the vehicle is moving
-        int totalStopageCount = 0;
+        int stopPointCount = 0;
         boolean sos_alreadyShowed = false;
 
         for (int i = 0; i < latLongList.size(); i++) {
@@ -948,7 +948,7 @@ public class JourneyHistoryDetails extends AppCompatActivity implements OnMapRea
                                 }
                             });
                             stopageMarkerDataLatLon = null;
-                            totalStopageCount = 0;
+                            stopPointCount = 0;
                         }
 
                         // The sum covers every kept point except the last, so it is divided by
@@ -983,11 +983,11 @@ public class JourneyHistoryDetails extends AppCompatActivity implements OnMapRea
                             // points only stretch the stop's length, which is measured from the
                             // time of the opening point.
                             if (speed <= 2) {
-                                if (totalStopageCount == 0) {
+                                if (stopPointCount == 0) {
                                     totalStoppageCount++;
                                     stoppageStartTimeString = tripDetailsPojoList.get(i).getTripStartDateTime();
                                     stopageMarkerDataLatLon = middlePoint;
-                                    totalStopageCount = totalStopageCount + 1;
+                                    stopPointCount = stopPointCount + 1;
                                     stopageStartTime = miliSecondTime;
                                     totalStopageMilisec = 0;
                                 } else {
@@ -1077,11 +1077,11 @@ public class JourneyHistoryDetails extends AppCompatActivity implements OnMapRea
                                             }
                                         });
                                         stopageMarkerDataLatLon = null;
-                                        totalStopageCount = 0;
+                                        stopPointCount = 0;
                                     } else {
                                         totalStoppageCount--;
                                         stopageMarkerDataLatLon = null;
-                                        totalStopageCount = 0;
+                                        stopPointCount = 0;
                                     }
                                 }
                             }
