@@ -117,7 +117,7 @@ public class JourneyHistoryDetails extends AppCompatActivity implements OnMapRea
      */
     private static final LatLngBounds BOUNDS_INDIA = new LatLngBounds(new LatLng(23.63936, 68.14712),
             new LatLng(28.20453, 97.34466));
-    private static final String TRIp_DETAILS_API = "https://api.journeylog.example/personaltrackingapi_v3/tripdetail";
+    private static final String TRIP_DETAILS_API = "https://api.journeylog.example/personaltrackingapi_v3/tripdetail";
     private String overSpeedLimit = null;
     /**
      * 0 while the map-style panel is hidden, 1 while it is shown.
@@ -402,10 +402,10 @@ public class JourneyHistoryDetails extends AppCompatActivity implements OnMapRea
 
         final String requestBody = jsonBodyObj.toString();
         System.out.println("<<<<<<< requestBody TripDetail" + requestBody);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, TRIp_DETAILS_API, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, TRIP_DETAILS_API, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                System.out.println("<<<<<<<<<<<<< TRIp_DETAILS_API response " + response);
+                System.out.println("<<<<<<<<<<<<< TRIP_DETAILS_API response " + response);
                 try {
                     JSONObject jobj = new JSONObject(response);
                     String statusType = jobj.getString("statusType");
@@ -547,7 +547,7 @@ public class JourneyHistoryDetails extends AppCompatActivity implements OnMapRea
                     getTripOnMAp(latLongList, tripDetailsPojoList, topTripMasterPojo);
 
                 } catch (Exception e) {
-                    System.out.println("<<<<<<<<<<<<< TRIp_DETAILS_API Exception " + e);
+                    System.out.println("<<<<<<<<<<<<< TRIP_DETAILS_API Exception " + e);
                     Snackbar.make(findViewById(android.R.id.content), "DATA NOT FOUND", Snackbar.LENGTH_LONG).show();
                 }
             }
