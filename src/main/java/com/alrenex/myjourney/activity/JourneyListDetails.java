@@ -455,8 +455,8 @@ public class JourneyListDetails extends AppCompatActivity implements SearchView.
             e.printStackTrace();
         }
 
-        final String requestBodyOfLogin = jo.toString();
-        System.out.println("<<<<<<<RECENT_TOP_TRIPS_API requestBody " + requestBodyOfLogin);
+        final String requestBody = jo.toString();
+        System.out.println("<<<<<<<RECENT_TOP_TRIPS_API requestBody " + requestBody);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, RECENT_TOP_TRIPS_API, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -571,9 +571,9 @@ public class JourneyListDetails extends AppCompatActivity implements SearchView.
                 try {
                     // The body is the JSON built above, sent as UTF-8 to match the
                     // application/json header.
-                    return requestBodyOfLogin == null ? null : requestBodyOfLogin.getBytes("utf-8");
+                    return requestBody == null ? null : requestBody.getBytes("utf-8");
                 } catch (UnsupportedEncodingException uee) {
-                    VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", requestBodyOfLogin, "utf-8");
+                    VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", requestBody, "utf-8");
                     return null;
                 }
             }
