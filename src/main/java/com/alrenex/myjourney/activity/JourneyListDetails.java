@@ -278,10 +278,10 @@ public class JourneyListDetails extends AppCompatActivity implements SearchView.
         datePickerDialog = new DatePickerDialog(JourneyListDetails.this, new DatePickerDialog.OnDateSetListener() {
             public void onDateSet(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
                 calendar.set(year, monthOfYear, dayOfMonth);
-                String yearL = new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
+                String pickedDate = new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
 
-                searchViewEditText.setText(yearL);
-                searchViewEditText.setText(yearL);
+                searchViewEditText.setText(pickedDate);
+                searchViewEditText.setText(pickedDate);
             }
         }, year, month, dayOfMonth);
 
