@@ -764,7 +764,7 @@ public class JourneyListDetails extends AppCompatActivity implements SearchView.
                             topTripsPojoArrayList = new ArrayList<TopTripsPojo>();
                             // At most ITEMS_PER_PAGE results are shown. If 14 come back, only the
                             // first 10 are parsed.
-                            if (jsonArray.length() <= 10) {
+                            if (jsonArray.length() <= ITEMS_PER_PAGE) {
                                 int length = jsonArray.length();
                                 parseSearchByJsonData(jsonArray, length);
                             } else {
