@@ -49,76 +49,76 @@ public class HowToUseActivity extends AppCompatActivity implements ItemClickList
         howeRecyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         howeRecyclerView.setHasFixedSize(true);
         useList = new ArrayList<>();
-        HowToUsePojo param1 = new HowToUsePojo();
-        param1.setParam1(R.drawable.ic_start_journey_how);
-        param1.setParam6("Start Journey");
-        param1.setParam7("#54C571");
-        useList.add(param1);
-        HowToUsePojo param2 = new HowToUsePojo();
-        param2.setParam1(R.drawable.ic_stop_how);
-        param2.setParam6("Stop Journey");
-        param2.setParam7("#F5F5DC");
+        HowToUsePojo startJourneyItem = new HowToUsePojo();
+        startJourneyItem.setParam1(R.drawable.ic_start_journey_how);
+        startJourneyItem.setParam6("Start Journey");
+        startJourneyItem.setParam7("#54C571");
+        useList.add(startJourneyItem);
+        HowToUsePojo stopJourneyItem = new HowToUsePojo();
+        stopJourneyItem.setParam1(R.drawable.ic_stop_how);
+        stopJourneyItem.setParam6("Stop Journey");
+        stopJourneyItem.setParam7("#F5F5DC");
 
-        useList.add(param2);
-        HowToUsePojo param3 = new HowToUsePojo();
-        param3.setParam1(R.drawable.ic_sos);
-        param3.setParam6("SOS Journey");
-        param3.setParam7("#FFFFCC");
-        useList.add(param3);
-        HowToUsePojo param4 = new HowToUsePojo();
-        param4.setParam1(R.drawable.ic_search_how);
-        param4.setParam6("Search Journey");
-        param4.setParam7("#FF0000");
-        useList.add(param4);
-        HowToUsePojo param5 = new HowToUsePojo();
-        param5.setParam1(R.drawable.ic_track_journey_how);
-        param5.setParam6("Past Journey");
-        param5.setParam7("#8C001A");
-        useList.add(param5);
+        useList.add(stopJourneyItem);
+        HowToUsePojo sosJourneyItem = new HowToUsePojo();
+        sosJourneyItem.setParam1(R.drawable.ic_sos);
+        sosJourneyItem.setParam6("SOS Journey");
+        sosJourneyItem.setParam7("#FFFFCC");
+        useList.add(sosJourneyItem);
+        HowToUsePojo searchJourneyItem = new HowToUsePojo();
+        searchJourneyItem.setParam1(R.drawable.ic_search_how);
+        searchJourneyItem.setParam6("Search Journey");
+        searchJourneyItem.setParam7("#FF0000");
+        useList.add(searchJourneyItem);
+        HowToUsePojo pastJourneyItem = new HowToUsePojo();
+        pastJourneyItem.setParam1(R.drawable.ic_track_journey_how);
+        pastJourneyItem.setParam6("Past Journey");
+        pastJourneyItem.setParam7("#8C001A");
+        useList.add(pastJourneyItem);
 
-        HowToUsePojo param6 = new HowToUsePojo();
-        param6.setParam1(R.drawable.ic_add_person_how);
-        param6.setParam6("Add Person In Group");
-        param6.setParam7("#7D0552");
-        useList.add(param6);
+        HowToUsePojo addPersonItem = new HowToUsePojo();
+        addPersonItem.setParam1(R.drawable.ic_add_person_how);
+        addPersonItem.setParam6("Add Person In Group");
+        addPersonItem.setParam7("#7D0552");
+        useList.add(addPersonItem);
 
-        HowToUsePojo fgh = new HowToUsePojo();
-        fgh.setParam1(R.drawable.group);
-        fgh.setParam6("Group List");
-        fgh.setParam7("#7F525D");
-        useList.add(fgh);
+        HowToUsePojo groupListItem = new HowToUsePojo();
+        groupListItem.setParam1(R.drawable.group);
+        groupListItem.setParam6("Group List");
+        groupListItem.setParam7("#7F525D");
+        useList.add(groupListItem);
 
-        HowToUsePojo param8 = new HowToUsePojo();
-        param8.setParam1(R.drawable.ic_user_request);
-        param8.setParam6("Add Emergency Contact ");
-        param8.setParam7("#4B0082");
-        useList.add(param8);
+        HowToUsePojo addEmergencyContactItem = new HowToUsePojo();
+        addEmergencyContactItem.setParam1(R.drawable.ic_user_request);
+        addEmergencyContactItem.setParam6("Add Emergency Contact ");
+        addEmergencyContactItem.setParam7("#4B0082");
+        useList.add(addEmergencyContactItem);
 
-        HowToUsePojo param9 = new HowToUsePojo();
-        param9.setParam1(R.drawable.ic_emr_how);
-        param9.setParam6("Emergency Contact List");
-        param9.setParam7("#7F4E52");
-        useList.add(param9);
+        HowToUsePojo emergencyContactListItem = new HowToUsePojo();
+        emergencyContactListItem.setParam1(R.drawable.ic_emr_how);
+        emergencyContactListItem.setParam6("Emergency Contact List");
+        emergencyContactListItem.setParam7("#7F4E52");
+        useList.add(emergencyContactListItem);
 
-        HowToUsePojo param7 = new HowToUsePojo();
-        param7.setParam1(R.drawable.ic_bell);
-        param7.setParam6("Notification List");
-        param7.setParam7("#7E3817");
-        useList.add(param7);
-
-
-        HowToUsePojo param10 = new HowToUsePojo();
-        param10.setParam1(R.drawable.ic_update_profile_how);
-        param10.setParam6("Update Profile ");
-        param10.setParam7("#990012");
-        useList.add(param10);
+        HowToUsePojo notificationListItem = new HowToUsePojo();
+        notificationListItem.setParam1(R.drawable.ic_bell);
+        notificationListItem.setParam6("Notification List");
+        notificationListItem.setParam7("#7E3817");
+        useList.add(notificationListItem);
 
 
-        HowToUsePojo param = new HowToUsePojo();
-        param.setParam1(R.drawable.ic_change_pass_how);
-        param.setParam6("Change Password");
-        param.setParam7("#6F4E37");
-        useList.add(param);
+        HowToUsePojo updateProfileItem = new HowToUsePojo();
+        updateProfileItem.setParam1(R.drawable.ic_update_profile_how);
+        updateProfileItem.setParam6("Update Profile ");
+        updateProfileItem.setParam7("#990012");
+        useList.add(updateProfileItem);
+
+
+        HowToUsePojo changePasswordItem = new HowToUsePojo();
+        changePasswordItem.setParam1(R.drawable.ic_change_pass_how);
+        changePasswordItem.setParam6("Change Password");
+        changePasswordItem.setParam7("#6F4E37");
+        useList.add(changePasswordItem);
         HowToUseAdapter adapter = new HowToUseAdapter(HowToUseActivity.this, useList, this);
         howeRecyclerView.setAdapter(adapter);
 
