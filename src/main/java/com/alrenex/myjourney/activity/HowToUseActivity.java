@@ -31,8 +31,7 @@ public class HowToUseActivity extends AppCompatActivity implements ItemClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_how_to_use);
         ActionBar actionBar = getSupportActionBar();
-        String str = "How to use My Journey App";
-        actionBar.setTitle(str);
+        actionBar.setTitle("How to use My Journey App");
         actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#0C50B0")));
         actionBar.setDisplayHomeAsUpEnabled(true);
 
