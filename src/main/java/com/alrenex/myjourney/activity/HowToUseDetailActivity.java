@@ -67,7 +67,7 @@ public class HowToUseDetailActivity extends AppCompatActivity {
     private void initInstances() {
         Intent intent=getIntent();
         // index of the help topic chosen on the previous screen
-        int pointValue=intent.getIntExtra("POSITION",0);
+        int topicIndex=intent.getIntExtra("POSITION",0);
         // Both lists are rebuilt from scratch each time the activity is created.
         groupList = new ArrayList<>();
         getHeaderList();
@@ -75,7 +75,7 @@ public class HowToUseDetailActivity extends AppCompatActivity {
         // Only the chosen title and its single entry are passed in, together with the index. For
         // example, POSITION 2 gives "How to start your sos journey ?" and the entry from
         // setSosJourneyDetails.
-        HelpExpandableListAdapter mAdapter = new HelpExpandableListAdapter(this, groupList.get(pointValue),childList.get(pointValue),pointValue);
+        HelpExpandableListAdapter mAdapter = new HelpExpandableListAdapter(this, groupList.get(topicIndex),childList.get(topicIndex),topicIndex);
         expandableListView.setAdapter(mAdapter);
         mAdapter.notifyDataSetChanged();
 
