@@ -117,8 +117,8 @@ public class JourneyHistoryDetails extends AppCompatActivity implements OnMapRea
      */
     private static final LatLngBounds BOUNDS_INDIA = new LatLngBounds(new LatLng(23.63936, 68.14712),
             new LatLng(28.20453, 97.34466));
-    private static final String TRIp_DETAILS_API = "https://api.journeylog.example/personaltrackingapi_v3/tripdetail";
-    private String setOverSpeedLimit = null;
+    private static final String TRIP_DETAILS_API = "https://api.journeylog.example/personaltrackingapi_v3/tripdetail";
+    private String overSpeedLimit = null;
     /**
      * 0 while the map-style panel is hidden, 1 while it is shown.
      */
@@ -402,10 +402,10 @@ public class JourneyHistoryDetails extends AppCompatActivity implements OnMapRea
 
         final String requestBody = jsonBodyObj.toString();
         System.out.println("<<<<<<< requestBody TripDetail" + requestBody);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, TRIp_DETAILS_API, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, TRIP_DETAILS_API, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                System.out.println("<<<<<<<<<<<<< TRIp_DETAILS_API response " + response);
+                System.out.println("<<<<<<<<<<<<< TRIP_DETAILS_API response " + response);
                 try {
                     JSONObject jobj = new JSONObject(response);
                     String statusType = jobj.getString("statusType");
@@ -547,7 +547,7 @@ public class JourneyHistoryDetails extends AppCompatActivity implements OnMapRea
                     getTripOnMAp(latLongList, tripDetailsPojoList, topTripMasterPojo);
 
                 } catch (Exception e) {
-                    System.out.println("<<<<<<<<<<<<< TRIp_DETAILS_API Exception " + e);
+                    System.out.println("<<<<<<<<<<<<< TRIP_DETAILS_API Exception " + e);
                     Snackbar.make(findViewById(android.R.id.content), "DATA NOT FOUND", Snackbar.LENGTH_LONG).show();
                 }
             }
@@ -817,7 +817,7 @@ public class JourneyHistoryDetails extends AppCompatActivity implements OnMapRea
     }
 
     /**
-     * Returns kilometres. distanceTo gives metres, so 1500 m returns 1.5. The float cast drops
+     * Returns kilometres. distanceTo gives metres, so 1500 m returns 1.5. The float value drops
      * precision beyond about seven digits.
      */
     private double distance(double lat1, double lon1, double lat2, double lon2) {
@@ -830,7 +830,7 @@ public class JourneyHistoryDetails extends AppCompatActivity implements OnMapRea
         locationB.setLongitude(lon2);
 
         float distance = 0;
-        distance = (float) (locationA.distanceTo(locationB) / 1000);
+        distance = locationA.distanceTo(locationB) / 1000;
         return distance;
     }
 
@@ -842,9 +842,9 @@ public class JourneyHistoryDetails extends AppCompatActivity implements OnMapRea
     private void getTripOnMAp(ArrayList<LatLng> latLongList, ArrayList<TripDetailsPojo> tripDetailsPojoList,
             TopTripsPojo topTripMasterPojo) {
 
-        // setOverSpeedLimit is parsed as a double for every moving point, so a non-numeric limit
+        // overSpeedLimit is parsed as a double for every moving point, so a non-numeric limit
         // makes every moving point fail its overspeed check.
-        setOverSpeedLimit = topTripMasterPojo.getOverSpeed();
+        overSpeedLimit = topTripMasterPojo.getOverSpeed();
         totalStoppageDuration = 0;
         totalOverSpeedCount = 0;
         totalStoppageCount = 0;
@@ -870,7 +870,7 @@ public class JourneyHistoryDetails extends AppCompatActivity implements OnMapRea
         String stoppageStartTimeString = null;
         boolean sourceAdded = false;
         // points seen in the current stop; 0 while the vehicle is moving
-        int totalStopageCount = 0;
+        int stopPointCount = 0;
         boolean sos_alreadyShowed = false;
 
         for (int i = 0; i < latLongList.size(); i++) {
@@ -948,7 +948,7 @@ public class JourneyHistoryDetails extends AppCompatActivity implements OnMapRea
                                 }
                             });
                             stopageMarkerDataLatLon = null;
-                            totalStopageCount = 0;
+                            stopPointCount = 0;
                         }
 
                         // The sum covers every kept point except the last, so it is divided by
@@ -983,13 +983,13 @@ public class JourneyHistoryDetails extends AppCompatActivity implements OnMapRea
                             // points only stretch the stop's length, which is measured from the
                             // time of the opening point.
                             if (speed <= 2) {
-                                if (totalStopageCount == 0) {
+                                if (stopPointCount == 0) {
                                     totalStoppageCount++;
                                     stoppageStartTimeString = tripDetailsPojoList.get(i).getTripStartDateTime();
                                     stopageMarkerDataLatLon = middlePoint;
-                                    totalStopageCount = totalStopageCount + 1;
+                                    stopPointCount = stopPointCount + 1;
                                     stopageStartTime = miliSecondTime;
-                                    totalStopageMilisec = (long) 0.0;
+                                    totalStopageMilisec = 0;
                                 } else {
                                     totalStopageMilisec = miliSecondTime - stopageStartTime;
                                     stoppageEndTimeString = dateStart;
@@ -998,7 +998,7 @@ public class JourneyHistoryDetails extends AppCompatActivity implements OnMapRea
                                 // Overspeed is counted per point, not per episode. Three
                                 // consecutive points over the limit add 3 to totalOverSpeedCount
                                 // and place 3 markers.
-                                if (speed >= Double.parseDouble(setOverSpeedLimit)) {
+                                if (speed >= Double.parseDouble(overSpeedLimit)) {
                                     if (speed >= maxSpeed) {
                                         maxSpeed = (int) speed;
                                     }
@@ -1077,11 +1077,11 @@ public class JourneyHistoryDetails extends AppCompatActivity implements OnMapRea
                                             }
                                         });
                                         stopageMarkerDataLatLon = null;
-                                        totalStopageCount = 0;
+                                        stopPointCount = 0;
                                     } else {
                                         totalStoppageCount--;
                                         stopageMarkerDataLatLon = null;
-                                        totalStopageCount = 0;
+                                        stopPointCount = 0;
                                     }
                                 }
                             }

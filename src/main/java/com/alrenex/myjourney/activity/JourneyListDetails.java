@@ -278,10 +278,10 @@ public class JourneyListDetails extends AppCompatActivity implements SearchView.
         datePickerDialog = new DatePickerDialog(JourneyListDetails.this, new DatePickerDialog.OnDateSetListener() {
             public void onDateSet(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
                 calendar.set(year, monthOfYear, dayOfMonth);
-                String yearL = new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
+                String pickedDate = new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
 
-                searchViewEditText.setText(yearL);
-                searchViewEditText.setText(yearL);
+                searchViewEditText.setText(pickedDate);
+                searchViewEditText.setText(pickedDate);
             }
         }, year, month, dayOfMonth);
 
@@ -455,8 +455,8 @@ public class JourneyListDetails extends AppCompatActivity implements SearchView.
             e.printStackTrace();
         }
 
-        final String requestBodyOfLogin = jo.toString();
-        System.out.println("<<<<<<<RECENT_TOP_TRIPS_API requestBody " + requestBodyOfLogin);
+        final String requestBody = jo.toString();
+        System.out.println("<<<<<<<RECENT_TOP_TRIPS_API requestBody " + requestBody);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, RECENT_TOP_TRIPS_API, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -571,9 +571,9 @@ public class JourneyListDetails extends AppCompatActivity implements SearchView.
                 try {
                     // The body is the JSON built above, sent as UTF-8 to match the
                     // application/json header.
-                    return requestBodyOfLogin == null ? null : requestBodyOfLogin.getBytes("utf-8");
+                    return requestBody == null ? null : requestBody.getBytes("utf-8");
                 } catch (UnsupportedEncodingException uee) {
-                    VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", requestBodyOfLogin, "utf-8");
+                    VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", requestBody, "utf-8");
                     return null;
                 }
             }
@@ -764,7 +764,7 @@ public class JourneyListDetails extends AppCompatActivity implements SearchView.
                             topTripsPojoArrayList = new ArrayList<TopTripsPojo>();
                             // At most ITEMS_PER_PAGE results are shown. If 14 come back, only the
                             // first 10 are parsed.
-                            if (jsonArray.length() <= 10) {
+                            if (jsonArray.length() <= ITEMS_PER_PAGE) {
                                 int length = jsonArray.length();
                                 parseSearchByJsonData(jsonArray, length);
                             } else {
