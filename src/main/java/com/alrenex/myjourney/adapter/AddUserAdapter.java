@@ -3,7 +3,6 @@ package com.alrenex.myjourney.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,7 +58,7 @@ public class AddUserAdapter extends RecyclerView.Adapter<AddUserAdapter.AddUserV
                         intent.putExtra("VIEW_DELETE","VIEW");
                         intent.setPackage(context.getPackageName());
                         final Bundle bundle = new Bundle();
-                        bundle.putParcelable("NOTI_POJO", (Parcelable) userList.get(position));
+                        bundle.putParcelable("NOTI_POJO", userList.get(position));
                         intent.putExtras(bundle);
                         context.sendBroadcast(intent);
                     }
@@ -96,7 +95,7 @@ public class AddUserAdapter extends RecyclerView.Adapter<AddUserAdapter.AddUserV
                         intent.putExtra("VIEW_DELETE","REQUEST");
                         intent.setPackage(context.getPackageName());
                         final Bundle bundle = new Bundle();
-                        bundle.putParcelable("NOTI_POJO", (Parcelable) userList.get(position));
+                        bundle.putParcelable("NOTI_POJO", userList.get(position));
                         intent.putExtras(bundle);
                         context.sendBroadcast(intent);
                     }
@@ -116,7 +115,7 @@ public class AddUserAdapter extends RecyclerView.Adapter<AddUserAdapter.AddUserV
                         intent.putExtra("VIEW_DELETE","DELETE");
                         intent.setPackage(context.getPackageName());
                         final Bundle bundle = new Bundle();
-                        bundle.putParcelable("NOTI_POJO", (Parcelable) userList.get(position));
+                        bundle.putParcelable("NOTI_POJO", userList.get(position));
                         intent.putExtras(bundle);
                         context.sendBroadcast(intent);
                     }

@@ -3,7 +3,6 @@ package com.alrenex.myjourney.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,14 +76,13 @@ public class PastJourneyListAdapter extends BaseAdapter {
         TextView maxAltitudeText = (TextView)itemview.findViewById(R.id.maxAltitudeText);
         ImageView trackImg = (ImageView)itemview.findViewById(R.id.trackImg);
         ImageView journeyByImg = (ImageView)itemview.findViewById(R.id.journeyByImg);
-        // The listener is replaced on every bind so it captures this row's position. The cast
-        // requires TopTripsPojo to implement Parcelable; otherwise the click throws
-        // ClassCastException.
+        // The listener is replaced on every bind so it captures this row's position. The trip
+        // travels to the details screen as a Parcelable extra.
         trackImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(context, JourneyHistoryDetails.class);
-                intent.putExtra("topTripsPojo", (Parcelable) topTripsPojoArrayList.get(position)) ;
+                intent.putExtra("topTripsPojo", topTripsPojoArrayList.get(position)) ;
                 context.startActivity(intent);
             }
         });
