@@ -238,11 +238,11 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
      * leftover buttons. The third argument is whichever timestamp the caller picked, not always
      * getParam16.
      */
-    private void setNotificationMessage(NotificationViewHolder holder, String s, String param16) {
+    private void setNotificationMessage(NotificationViewHolder holder, String message, String timestamp) {
         holder.notiDetailsLL.setGravity(Gravity.CENTER_VERTICAL);
         holder.notiMessageText.setTextSize(12);
-        holder.notiMessageText.setText(s);
-        holder.receivingDate.setText(param16);
+        holder.notiMessageText.setText(message);
+        holder.receivingDate.setText(timestamp);
         holder.notiPersonNameText.setVisibility(View.GONE);
         holder.diverLine1.setVisibility(View.GONE);
         holder.diverLine2.setVisibility(View.GONE);
