@@ -29,7 +29,7 @@ public class GroupSelectListDialogAdapter extends RecyclerView.Adapter<GroupSele
 
     private ArrayList<NotificationPojo> groupList;
     private ArrayList<NotificationPojo> selectedList;
-    private ArrayList<NotificationPojo> getGroupListFilter;
+    private ArrayList<NotificationPojo> fullGroupList;
     private Context context;
     private String callFrom;
     private boolean isSelectedAll = false;
@@ -39,7 +39,7 @@ public class GroupSelectListDialogAdapter extends RecyclerView.Adapter<GroupSele
         this.groupList = groupList;
         // The copy is the full set the filter searches. groupList itself is the caller's list and
         // is cleared and refilled by publishResults.
-        this.getGroupListFilter = new ArrayList<>(groupList);
+        this.fullGroupList = new ArrayList<>(groupList);
         this.selectedList = new ArrayList<>();
         this.callFrom = callFrom;
     }
@@ -216,13 +216,13 @@ public class GroupSelectListDialogAdapter extends RecyclerView.Adapter<GroupSele
             String filterPattern = "";
 
             if (charSequence == null || charSequence.length() == 0) {
-                filteredList.addAll(getGroupListFilter);
+                filteredList.addAll(fullGroupList);
             } else {
                 filterPattern = charSequence.toString().toLowerCase().trim();
 
                 if(callFrom.equalsIgnoreCase("SOS_BUTTON")) {
 
-                    for (NotificationPojo item : getGroupListFilter) {
+                    for (NotificationPojo item : fullGroupList) {
 
                         if (item.getParam5().toLowerCase().contains(filterPattern) ||
                                 item.getParam6().toLowerCase().contains(filterPattern)) {
@@ -233,7 +233,7 @@ public class GroupSelectListDialogAdapter extends RecyclerView.Adapter<GroupSele
                 }
                 else {
 
-                    for (NotificationPojo item : getGroupListFilter) {
+                    for (NotificationPojo item : fullGroupList) {
 
                         if (item.getParam3().toLowerCase().contains(filterPattern) ||
                                 item.getParam4().toLowerCase().contains(filterPattern)) {
