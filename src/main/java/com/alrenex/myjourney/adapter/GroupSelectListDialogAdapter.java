@@ -200,14 +200,14 @@ public class GroupSelectListDialogAdapter extends RecyclerView.Adapter<GroupSele
     }
 
     public Filter getFilter() {
-        return exampleFilter;
+        return groupFilter;
     }
     /**
      * A null or empty query restores the full set. Otherwise the query is lower-cased and trimmed,
      * then matched as a substring of the name or number fields for the current mode.
      * performFiltering runs off the main thread and publishResults on it.
      */
-    private Filter exampleFilter = new Filter() {
+    private Filter groupFilter = new Filter() {
 
         @Override
         protected FilterResults performFiltering(CharSequence charSequence) {
