@@ -447,13 +447,13 @@ public class HelpExpandableListAdapter extends BaseExpandableListAdapter {
         return bitmap;
     }
 
-    private Bitmap getImageFromAssetFolder(String sertch) {
+    private Bitmap getImageFromAssetFolder(String assetName) {
         AssetManager mngr = context.getAssets();
         InputStream inputStream = null;
         try {
             // The name is resolved relative to the assets folder root. If open fails, inputStream
             // stays null.
-            inputStream = mngr.open(sertch);
+            inputStream = mngr.open(assetName);
         } catch (IOException e) {
             e.printStackTrace();
         }
