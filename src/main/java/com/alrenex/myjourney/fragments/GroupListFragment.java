@@ -72,7 +72,7 @@ public class GroupListFragment extends Fragment {
         intiViews(view);
         initInstances();
         setListenersToViews();
-        registerCustomRegister();
+        registerBroadcastReceiver();
         if (isInternetConnection()) {
             hitGroupListApi();
         } else {
@@ -81,7 +81,7 @@ public class GroupListFragment extends Fragment {
         return view;
     }
 
-    private void registerCustomRegister() {
+    private void registerBroadcastReceiver() {
         if (exitFromGroupReceiver != null) return;
         IntentFilter intentFilter1 = new IntentFilter();
         intentFilter1.addCategory(Intent.CATEGORY_DEFAULT);
