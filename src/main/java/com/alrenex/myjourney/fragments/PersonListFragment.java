@@ -164,16 +164,16 @@ public class PersonListFragment extends Fragment implements View.OnClickListener
     private void hitToGetPersonDetailsAPI() {
         userList = new ArrayList<>();
         progressDialog.show();
-        JSONObject JSONObject = new JSONObject();
+        JSONObject jsonBody = new JSONObject();
         try {
-            JSONObject.put("param1", SessionManager.getInstance(getActivity()).getLogin_id());
-            JSONObject.put("param2", "");
-            JSONObject.put("param3", PAGE_NO);
-            JSONObject.put("param4", "10");
+            jsonBody.put("param1", SessionManager.getInstance(getActivity()).getLogin_id());
+            jsonBody.put("param2", "");
+            jsonBody.put("param3", PAGE_NO);
+            jsonBody.put("param4", "10");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        final String requestBody = JSONObject.toString();
+        final String requestBody = jsonBody.toString();
         System.out.println("<<<<<<<<<<< GET_USER_DETAILS_API Request Body = " + requestBody);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, GET_USER_DETAILS_API, new Response.Listener<String>() {
             @Override
