@@ -152,8 +152,7 @@ public class PersonListFragment extends Fragment implements View.OnClickListener
     private void initInstances() {
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setCancelable(false);
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(getActivity());
-        builder = builder1.create();
+        builder = new AlertDialog.Builder(getActivity()).create();
     }
 
 
