@@ -92,7 +92,7 @@ public class LocationTrackService extends Service implements GoogleApiClient.Con
     private void geCurrentLocationOfUser() {
         // If either location permission is missing, no LocationManager listener is registered and
         // locationManager stays null.
-        if (Build.VERSION.SDK_INT >= 23 && (checkSelfPermission(
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (checkSelfPermission(
                 Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED || checkSelfPermission(
                 Manifest.permission.ACCESS_COARSE_LOCATION)
@@ -106,7 +106,7 @@ public class LocationTrackService extends Service implements GoogleApiClient.Con
         provider = locationManager.getBestProvider(criteria, false);
         locationManager.isProviderEnabled(provider);
         System.out.println("<<<<<<<<<<<<<<<<<<<<<<<<<<<<<< provider Data === " + provider);
-        if (Build.VERSION.SDK_INT >= 23 && (checkSelfPermission(
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (checkSelfPermission(
                 Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED || checkSelfPermission(
                 Manifest.permission.ACCESS_COARSE_LOCATION)
@@ -209,7 +209,7 @@ public class LocationTrackService extends Service implements GoogleApiClient.Con
     public void onConnected(Bundle bundle) {
         // Fused updates are requested only after the client connects. Requesting them earlier
         // would fail.
-        if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(
                 Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED && checkSelfPermission(
                 Manifest.permission.ACCESS_COARSE_LOCATION)
