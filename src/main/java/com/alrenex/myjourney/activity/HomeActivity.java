@@ -404,7 +404,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 break;
             case R.id.nextPageButton:
-                if (databaseRoute.getTopFiveTripsFromDB(ITEMS_PER_PAGE, currentPage).length() > 0) {
+                if (databaseRoute.getTripPageFromDB(ITEMS_PER_PAGE, currentPage).length() > 0) {
                     currentPage++;
                     loadRecentJourneys();
                 }
@@ -900,7 +900,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     private void loadRecentJourneys() {
         topTripsPojoArrayList = new ArrayList<>();
         try {
-            JSONArray jsonArray = databaseRoute.getTopFiveTripsFromDB(ITEMS_PER_PAGE, currentPage - 1);
+            JSONArray jsonArray = databaseRoute.getTripPageFromDB(ITEMS_PER_PAGE, currentPage - 1);
             for (int i = 0; i < jsonArray.length(); i++) {
                 topTripsPojoArrayList.add(toTopTripsPojo(jsonArray.getJSONObject(i)));
             }

@@ -607,7 +607,7 @@ public class JourneyListDetails extends AppCompatActivity implements SearchView.
 
         try {
 
-            JSONArray jsonArray = databaseRoute.getTopFiveTripsFromDB(ITEMS_PER_PAGE, currentPageNo);
+            JSONArray jsonArray = databaseRoute.getTripPageFromDB(ITEMS_PER_PAGE, currentPageNo);
 
             if (jsonArray != null && jsonArray.length() > 0) {
 

@@ -203,7 +203,7 @@ public class YourJourneyActivity extends AppCompatActivity implements AdapterVie
         topTripsPojoArrayList = new ArrayList();
 
         try {
-            JSONArray jsonArray = databaseRoute.getTopFiveTripsFromDB(ITEMS_PER_PAGE, pageNo);
+            JSONArray jsonArray = databaseRoute.getTripPageFromDB(ITEMS_PER_PAGE, pageNo);
 
             if (jsonArray != null && jsonArray.length() > 0) {
 

@@ -697,7 +697,7 @@ public class DatabaseRoute extends SQLiteOpenHelper {
         db.close();
     }
 
-    public JSONArray getTopFiveTripsFromDB(int limit, int offset) {
+    public JSONArray getTripPageFromDB(int limit, int offset) {
         // offset counts pages, not rows. Example: limit 5 and offset 2 skip 10 trips and return
         // the 11th to 15th newest. The newest-first order holds only while start_time texts sort
         // in time order. The owner is the constructor's mobileNo, not a parameter.

@@ -140,7 +140,7 @@ public class JourneyRecordingTest {
         assertEquals("Journey Completed", TestSupport.waitForAlert());
         assertNull(SessionManager.getInstance(app).getTripId());
         waitFor(() -> databaseRoute.getHistoryDataOfSixthTripFromDb(tripId).length() == 0
-                && databaseRoute.getTopFiveTripsFromDB(3, 0).getJSONObject(0).getString("onlineofflinestate").equals("1"));
+                && databaseRoute.getTripPageFromDB(3, 0).getJSONObject(0).getString("onlineofflinestate").equals("1"));
         JSONObject trip = databaseRoute.getJourneyFromTripMaster(tripId);
         assertEquals("2.21", trip.getString("distance"));
         assertEquals("54", trip.getString("maxspeed"));
